@@ -1,9 +1,10 @@
 package Untitled.common;
 
 // TimingControl: holds a main loop at Env.ticksPerSecond() ticks a second. The game advances every
-// tick; when the loop falls behind, drawing is skipped (but at least every kMaxSkippedDraws+1
+// tick; when the loop stays behind, drawing is skipped (but at least every kMaxSkippedDraws+1
 // ticks a frame is drawn), and when it falls far behind the schedule starts again from now
-// instead of running a burst of catch-up ticks.
+// instead of running a burst of catch-up ticks. A single slow tick (such as the first, which
+// sets the game up) still has its frame drawn.
 
 public class TimingControl
 {
@@ -23,18 +24,20 @@ public class TimingControl
       mBaseNanos = System.nanoTime();
       mTicksSinceBase = 0;
       mSkippedInARow = 0;
+      mBehind = false;
       mStartNanos = mBaseNanos;
       mTicks = mDrawsSkipped = 0;
       mAdvanceNanos = mDrawNanos = mSleepNanos = 0;
       mMaxAdvanceNanos = mMaxDrawNanos = 0;
    }
 
-   //    Return true when the loop is behind schedule, so this tick's frame should not be drawn.
+   //    Return true when the loop is behind schedule, and was at the end of the last tick too, so
+   //    this tick's frame should not be drawn.
 
    public synchronized boolean gameRunningSlow()
    {
       boolean late = System.nanoTime() > deadline(mTicksSinceBase + 1);
-      return late && mSkippedInARow < kMaxSkippedDraws;
+      return late && mBehind && mSkippedInARow < kMaxSkippedDraws;
    }
 
    //    nanosAfterAdvance: System.nanoTime() once the game had advanced.
@@ -61,6 +64,7 @@ public class TimingControl
          mTicksSinceBase++;
          long now = System.nanoTime();
          sleepNanos = deadline(mTicksSinceBase) - now;
+         mBehind = sleepNanos < 0;
          if ( sleepNanos < -kMaxTicksBehind * kNanosPerSecond / Env.ticksPerSecond() )
          {
             mBaseNanos = now;
@@ -128,6 +132,7 @@ public class TimingControl
    protected long mBaseNanos;          // when tick 0 of the schedule was due
    protected long mTicksSinceBase;     // ticks run since then
    protected int  mSkippedInARow;      // draws skipped since the last drawn frame
+   protected boolean mBehind;          // the last tick ended after the next was due
 
    protected long mStartNanos;         // statistics since the last report
    protected int  mTicks, mDrawsSkipped;

@@ -7,12 +7,11 @@ import org.junit.jupiter.api.Test;
 class TimingControlTest
 {
    @Test
-   void aLateLoopSkipsDrawsUntilItCatchesUp() throws InterruptedException
+   void aLoopThatStaysLateSkipsDrawsUntilItCatchesUp() throws InterruptedException
    {
       TimingControl timing = new TimingControl();
-      assertFalse(timing.gameRunningSlow());
-
-      Thread.sleep(100);                       // three ticks' worth of lateness
+      Thread.sleep(150);                       // four ticks late
+      assertFalse(timing.gameRunningSlow());   // a single slow tick is still drawn
       int skipped = 0;
       for (int k = 0; k < 5; k++)
       {
@@ -24,7 +23,10 @@ class TimingControlTest
       assertFalse(timing.gameRunningSlow());   // caught up by sleeping on time
 
       Thread.sleep(100);
-      timing.reset();
+      timing.tick(System.nanoTime(), System.nanoTime(), false);
+      Thread.sleep(100);
+      assertTrue(timing.gameRunningSlow());
+      timing.reset();                          // as after the window was restored
       assertFalse(timing.gameRunningSlow());
    }
 
