@@ -257,17 +257,17 @@ public class MakeResources
          + " B c24-25 r14 P c1 r8 P c4-30 r8 P c1-4 r10 P c5-6 r12 P c6-7 r16 P c8-9 r18 P c6-7 r20",
       "Over the Rooftops|4|B c0 r0-22 B c31 r0-22 B c0-31 r22 O c19-24 r22 B c0-31 r0 O c25-30 r0 B c3-10 r5"
          + " B c19-26 r11",
-      "High Street|2|B c0-31 r0 B c0 r0-22 O c0 r13-18 B c31 r0-22 O c31 r6-10 B c0-31 r22 O c25-30 r22",
-      "Recycling Centre|1|B c0-31 r0 B c0 r0-22 O c0 r6-10 B c1-31 r11-22 O c11-16 r11-16 B c11-16 r10 B c31 r0-10",
-      "Recycling Centre|1|B c0-31 r0 B c0 r0-22 O c0 r6-10 B c1-31 r11-22 O c11-16 r11-16 B c31 r0-10",
-      "Recycling Centre|1|B c0-31 r0 B c0 r0-22 O c0 r6-10 B c1-31 r11-22 O c11-16 r11-16 O c21-31 r11-13"
+      "High Street|2|B c0-31 r0 B c0 r0-22 O c0 r12-18 B c31 r0-22 O c31 r5-10 B c0-31 r22 O c25-30 r22",
+      "Recycling Centre|1|B c0-31 r0 B c0 r0-22 O c0 r4-10 B c1-31 r11-22 O c11-16 r11-16 B c11-16 r10 B c31 r0-10",
+      "Recycling Centre|1|B c0-31 r0 B c0 r0-22 O c0 r4-10 B c1-31 r11-22 O c11-16 r11-16 B c31 r0-10",
+      "Recycling Centre|1|B c0-31 r0 B c0 r0-22 O c0 r4-10 B c1-31 r11-22 O c11-16 r11-16 O c21-31 r11-13"
          + " O c26-31 r14 B c31 r1-8",
       "Moving Walkways|8|B c0-31 r0 B c31 r0-22 B c0-1 r15-22 B c2-4 r17-18 B c0-11 r22 B c15-31 r22 P c7-8 r20"
          + " P c5-6 r18",
       "The Weed Garden|3|B c0-15 r0 B c0 r0-12 B c0-31 r22 B c31 r0-21 B c1-3 r12 B c5-10 r21 B c13-30 r9"
          + " B c16 r0-1 P c27-30 r2 P c26-27 r3 P c24-25 r5 P c22-23 r7 P c11-12 r11 P c11-12 r15 P c11-12 r19"
          + " P c9-10 r13 P c9-10 r17",
-      "Back Alley|2|B c0-31 r0 O c19-24 r0 B c0 r0-22 O c0 r15-19 B c31 r0-22 B c0-31 r22 O c3-7 r22"
+      "Back Alley|2|B c0-31 r0 O c19-24 r0 B c0 r0-22 O c0 r14-19 B c31 r0-22 B c0-31 r22 O c3-7 r22"
          + " O c26-30 r22 B c26-30 r10",
       "Ticket Square|7|B c0-31 r0 B c0 r0-22 B c0-31 r22 B c31 r19-21 B c5-14 r20-21 B c5-14 r11",
       "Student Union|2|B c0-31 r22 B c31 r0-21 B c0 r3-12 B c0-3 r15-21 B c0-2 r2 P c6-11 r7 P c8-30 r10"
@@ -276,12 +276,12 @@ public class MakeResources
          + " P c8-9 r20 P c10-11 r18 P c12-13 r16 P c14-15 r14 P c16-17 r12",
       "Railway Station|7|B c0-31 r0 B c0-13 r13-22 B c0 r10-12 B c8 r10 B c14-15 r15-22 B c16-17 r17-22"
          + " B c18-21 r19-22 I c22-31 r19 B c22-31 r20-22 I c31 r16-18 B c31 r1-14",
-      "Moth Yard|3|B c0-31 r0 O c2-7 r0 B c0 r0-22 B c31 r0-22 O c31 r13-18 B c0-31 r22 B c8 r17-21 B c15 r16-21",
-      "Canal Side|6|B c0-31 r0 B c0 r0-22 O c0 r10-14 B c31 r0-22 O c31 r6-10 B c0-31 r22 O c3-7 r22 B c21-24 r12",
-      "The Bridge|6|B c0-31 r0 B c0 r0-22 O c0 r14-18 B c31 r0-22 O c31 r10-14 B c0-31 r22 O c23-28 r22",
+      "Moth Yard|3|B c0-31 r0 O c2-7 r0 B c0 r0-22 B c31 r0-22 O c31 r12-18 B c0-31 r22 B c8 r17-21 B c15 r16-21",
+      "Canal Side|6|B c0-31 r0 B c0 r0-22 O c0 r8-14 B c31 r0-22 O c31 r4-10 B c0-31 r22 O c3-7 r22 B c21-24 r12",
+      "The Bridge|6|B c0-31 r0 B c0 r0-22 O c0 r13-18 B c31 r0-22 O c31 r8-14 B c0-31 r22 O c23-28 r22",
       "Spinning Wheels|1|B c0-31 r0 O c23-28 r0 B c0 r0-22 B c31 r0-22 B c0-31 r22 O c22-27 r22",
       "Wheels|1|17 c10 r11 18 c11 r11 19 c12 r11 17 c20 r11 18 c21 r11 19 c22 r11",
-      "The Lift|8|B c0-31 r0 O c22-27 r0 B c0 r0-22 O c0 r13-18 B c31 r0-14 B c0-31 r22 B c22 r19-21",
+      "The Lift|8|B c0-31 r0 O c22-27 r0 B c0 r0-22 O c0 r12-18 B c31 r0-14 B c0-31 r22 B c22 r19-21",
       "Lift|1|17 c8 r11 18 c9-19 r11 19 c20 r11",
       "Jam Factory|8|B c0-11 r0-3 B c16-31 r0-3 B c0-31 r22 B c0-13 r19-21 B c14 r18-21 B c15-16 r20-21"
          + " B c21-25 r20-21 B c26-31 r21 B c31 r18-20",
@@ -289,7 +289,7 @@ public class MakeResources
       "Turret Alley|2|B c0-31 r0 O c1-5 r0 B c0 r0-22 B c0-31 r22 B c18-31 r19-21 B c18 r16-18 B c1-3 r21",
       "Turret Shaft|8|B c0-31 r0 O c22-27 r0 B c0 r0-22 B c31 r0-22 B c0-31 r22 O c1-5 r22 B c1-5 r12-13"
          + " B c26-30 r11-12",
-      "Turret Drop|8|B c0-31 r0 B c0 r0-22 B c31 r0-22 O c31 r14-18 B c0-31 r22 O c22-27 r22",
+      "Turret Drop|8|B c0-31 r0 B c0 r0-22 B c31 r0-22 O c31 r12-18 B c0-31 r22 O c22-27 r22",
       "Health Spa|7|B c0-31 r0 B c31 r0-22 B c0-31 r22 B c0 r0-10 B c0 r18-21 B c29-30 r14",
       "Laser Corridor|8|B c0-31 r0-6 B c0-31 r19-22",
       "Power Station|8|B c0-31 r0 B c0 r0-22 B c0-31 r22 B c31 r19-21 B c23 r1-7 P c11-18 r7 P c19-20 r8"
