@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import Untitled.People.Buddy;
 import Untitled.People.SaveAgent;
+import Untitled.StarBugs.StarBugsStory;
 import Untitled.common.Agency;
 import Untitled.common.Env;
 import Untitled.common.GameManager;
@@ -110,6 +111,31 @@ class PlatformerStoryTest
       assertEquals(11 * 16, game.jumper().mYPos);
       assertNotNull(game.sprites().findSpriteOfType(Buddy.class));    // the chase is over: she waits here
       assertEquals(900 + 1, Env.getGameTicks());
+   }
+
+   @Test
+   void theShipRisesThroughTheJamTubeIntoStarbugsAndComesBackAfterwards()
+   {
+      // ticket machine 3 begun, in the ship at rest below the tube on screen 20
+      Game game = new Game(new RestartStory(code(RestartStory.encodeRestartData(1, 13 + 0x80, 20, 1, 2, 0, 0)), true));
+      key(true, KeyEvent.VK_UP);
+      for (int k = 0; k < 600 && !(game.story() instanceof StarBugsStory); k++) game.ticks(1);
+      key(false, KeyEvent.VK_UP);
+      assertTrue(game.story() instanceof StarBugsStory);
+
+      // fire for a while, which sets the bugs on; then let the game end
+      for (int k = 0; k < 3000 && game.jumper() == null; k++)
+      {
+         boolean firing = k < 300;
+         key(k % 4 == 0 && firing, KeyEvent.VK_SPACE);
+         key(k % 120 < 60 && firing, KeyEvent.VK_LEFT);
+         key(k % 120 >= 60 && firing, KeyEvent.VK_RIGHT);
+         game.ticks(1);
+      }
+      // back on screen 20, out of the ship parked at the tube's foot
+      assertNotNull(game.jumper());
+      assertNotNull(game.sprites().findSpriteOfType(JamTube.class));
+      assertNotNull(game.sprites().findSpriteOfType(ParkedShip.class));
    }
 
    @Test
