@@ -32,11 +32,11 @@ public class SpeechBubble extends Sprite
 
    public static void initialize()
    {
-      if (kFont != null)
+      if (sFont != null)
       {
          return;
       }
-      kFont = new Font(kFontName, Font.PLAIN, kFontSize);
+      sFont = new Font(kFontName, Font.PLAIN, kFontSize);
    }
 
    // Constructors.
@@ -64,7 +64,7 @@ public class SpeechBubble extends Sprite
       for (int k = 0; k < 4; k++)
       {
          // Index k is the style: PLAIN, BOLD, ITALIC or BOLD|ITALIC.
-         mFonts[k] = kFont.deriveFont(k, kFontSize / mScale);
+         mFonts[k] = sFont.deriveFont(k, kFontSize / mScale);
       }
       mAscent = mFonts[0].getLineMetrics("A", kFrc).getAscent();
 
@@ -409,7 +409,7 @@ public class SpeechBubble extends Sprite
 
    // Shared data.
 
-   protected static Font kFont = null;   // base font, made by initialize()
+   protected static Font sFont = null;   // base font, made by initialize()
 
    // Bubble data.
 
