@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -184,16 +185,24 @@ public class MainWindow extends JFrame implements Runnable {
 			if (isResizable()) {
 
 				addComponentListener(new ComponentAdapter() {
-					private boolean mIgnoreNextResize = false;
+					private Dimension mToggledSize = null;
 					@Override
 					public void componentResized(ComponentEvent e) {
 
-						// The pack() at the end of this handler fires another resize event. The
-						// flag swallows it so the mode is not toggled straight back.
-						if (mIgnoreNextResize) {
-							mIgnoreNextResize = false;
+						// The pack() below fires more resize events, some late, and a window manager
+						// may refuse it (a maximised window). Events that find the room inside the
+						// window at the size pack() gave it, or still at the size that made the last
+						// toggle, do not toggle.
+						Insets insets = getInsets();
+						Dimension size = new Dimension(getWidth() - insets.left - insets.right,
+								getHeight() - insets.top - insets.bottom);
+						if (size.equals(mGameCanvas.getPreferredSize())) {
+							mToggledSize = null;
 							return;
 						}
+						if (size.equals(mToggledSize))
+							return;
+						mToggledSize = size;
 
 						// Toggle the magnify mode
 
@@ -214,12 +223,12 @@ public class MainWindow extends JFrame implements Runnable {
 						mGameCanvas.setMinimumSize(newDim);
 						mGameCanvas.setMaximumSize(newDim);
 
+						// Packed before the move, whose request would otherwise carry the old size.
+						pack();
+
 						final Dimension screenDim = mToolkit.getScreenSize();
 						setLocation((int) (screenDim.width / 2 - newDim.width / 2),
 								(int) (screenDim.height / 2 - newDim.height / 2));
-
-						mIgnoreNextResize = true;
-						pack();
 
 					}
 				});
