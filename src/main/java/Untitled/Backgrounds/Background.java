@@ -159,7 +159,7 @@ public class Background
                     // use the volatile image
                     do {
                         // check for lost contents
-                        if (mVolatileImage.contentsLost()) {
+                        if (mVolatileImage.validate(null) != VolatileImage.IMAGE_OK) {
                             // Lost contents are re-copied from the Tile before drawing, and the
                             // draw is repeated until the contents survive.
                             refreshLocalImage();
