@@ -231,9 +231,9 @@ public class LaserWall extends Sprite
 				// Configure the flash slot
 				mFlashes[k][0] = Env.randomInt(kNumColours);
 				// The ranges are shortened by the flash size so that a flash's position leaves
-				// room for its body inside the wall.
-				mFlashes[k][1] = Env.randomInt(mWidth-kFlashWidth);
-				mFlashes[k][2] = Env.randomInt(mHeight-kFlashHeight);
+				// room for its body inside the wall, where the wall is big enough for that.
+				mFlashes[k][1] = Env.randomInt(Math.max(1, mWidth-kFlashWidth));
+				mFlashes[k][2] = Env.randomInt(Math.max(1, mHeight-kFlashHeight));
 			}
 			else
 			{
