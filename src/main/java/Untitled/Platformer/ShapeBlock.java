@@ -174,7 +174,7 @@ public class ShapeBlock extends Block {
             // Jumping.
             case 1:
                 // Rounding the bottom up keeps a rising sweep from entering the region.
-                amount = sweeper.areaBottom() - (int) Math.ceil (hitRegion.getMaxY());
+                amount = sweeper.areaBottom() - (int) Math.ceil (hitRegion.getMaxY()) + 1;
                 break;
 
             case 2:
@@ -182,7 +182,7 @@ public class ShapeBlock extends Block {
                 break;
 
             case 3:
-                amount = sweeper.areaRight() - (int) Math.ceil (hitRegion.getMaxX());
+                amount = sweeper.areaRight() - (int) Math.ceil (hitRegion.getMaxX()) + 1;
                 break;
         }
         // A negative amount means already overlapping; clamping to 0 stops the move rather than
