@@ -450,9 +450,9 @@ StarRing extends Sprite {
 
             if (mState == kWaitForShipState && !mAbort) {
                  // Is the ship inside the star ring?
-                 float dx = mShipDx*(float) Math.cos(mTheta) -
+                 float dx = mShipDx*(float) Math.cos(mTheta) +
                          mShipDy*(float) Math.sin(mTheta);
-                 float dy = mShipDx*(float) Math.sin(mTheta) +
+                 float dy = -mShipDx*(float) Math.sin(mTheta) +
                          mShipDy*(float) Math.cos(mTheta);
                  if (dx*dx/(mMajorAxis*mMajorAxis) +
                          dy*dy/(mMinorAxis*mMinorAxis) < 1.0f) {
