@@ -288,7 +288,7 @@ public class SwoopBrain extends BugBrain
             // Turning back until level enough.
             case kReversePhase:
                 //	See if we've reversed enough, then stop.
-                if(mAngVel > 0)
+                if(mAngVel > 0 && mTargetAngVel > 0)
                 {
                     // This only takes effect once mAngVel has passed through zero to the new sign.
                     // The turn eases to kMinAngVel past PI/8, then nearly stops past PI/4. This
@@ -299,7 +299,7 @@ public class SwoopBrain extends BugBrain
                     if(mAngle > +kMaxDiveAngle)
                         mTargetAngVel = kTinyAngVel;
                 }
-                else if(mAngVel < 0)
+                else if(mAngVel < 0 && mTargetAngVel < 0)
                 {
                     if(mAngle < -kMaxDiveAngle / 2)
                         mTargetAngVel = -kMinAngVel;
