@@ -11,9 +11,11 @@ import Untitled.common.GameManager;
 import Untitled.common.SpriteManager;
 import Untitled.common.Storage;
 import Untitled.common.Story;
+import Untitled.common.Sweeper;
 
 import java.awt.Canvas;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -182,5 +184,20 @@ class PlatformerStoryTest
       float x = bird.getCollider(null).getMinX();
       game.ticks(30);
       assertNotEquals(x, bird.getCollider(null).getMinX());
+   }
+
+   @Test
+   void aShapeBlockStopsASweepFromEachSideAtItsEdge()
+   {
+      // The stone block's mask fills the cell at (16,16); a 40x40 area at (0,0) meets it with
+      // 16 rows or columns free before it and 8 after it.
+      Block block = new ShapeBlock("small stone block");
+      int[] free = { 16, 8, 16, 8 };
+      for (int direction = 0; direction < 4; direction++)
+      {
+         Sweeper sweeper = new Sweeper(new Rectangle(0, 0, 40, 40), direction);
+         block.sweep(16, 16, sweeper);
+         assertEquals(free[direction], sweeper.getAmountSwept(), "direction " + direction);
+      }
    }
 }
