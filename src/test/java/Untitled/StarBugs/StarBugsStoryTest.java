@@ -62,6 +62,24 @@ class StarBugsStoryTest
       frame.dispose();
    }
 
+   @Test
+   void aDivingBugThatReachesItsReverseHeightTurnsBack()
+   {
+      Env.initialize(new Canvas());
+      SwoopBrain brain = new SwoopBrain(256, 0);
+      // diving, turning slowly right at an angle between PI/8 and PI/4, low enough to reverse
+      brain.mAngle = 0.5f;
+      brain.mAngVel = brain.mTargetAngVel = SwoopBrain.kMinAngVel;
+      brain.mBombingRun = false;
+      brain.mReverseHeight = 100;
+      brain.mReverseAngVel = SwoopBrain.kMinReverseAngVel;
+      brain.mYPos = Env.playAreaBottom() - 50;
+      for (int k = 0; k < 20; k++)
+         brain.advance();
+      assertEquals(SwoopBrain.kReversePhase, brain.mPhase);
+      assertTrue(brain.mAngVel < 0, "turn rate " + brain.mAngVel);
+   }
+
    void key(Canvas canvas, int id, int code)
    {
       KeyEvent e = new KeyEvent(canvas, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED);
