@@ -39,7 +39,10 @@ class MainWindowTest
       MainWindow window = new MainWindow(2, null);    // as `squaroids` starts it
       try
       {
+         // The window's own listener, driven by hand, so that no resize of the test's races
+         // the X server's answer to a pack().
          ComponentListener listener = window.getComponentListeners()[0];
+         window.removeComponentListener(listener);
          Component canvas = window.getContentPane().getComponent(0);
          Runnable resized = () -> listener.componentResized(new ComponentEvent(window, ComponentEvent.COMPONENT_RESIZED));
          settle();
@@ -49,7 +52,9 @@ class MainWindowTest
 
          EventQueue.invokeAndWait(() -> window.setSize(window.getWidth() + 100, window.getHeight() + 60));
          settle();
-         EventQueue.invokeAndWait(resized);
+         EventQueue.invokeAndWait(resized);                 // toggles, and packs
+         settle();
+         EventQueue.invokeAndWait(resized);                 // at the size of that pack
          assertTrue(Env.magnifyScreenMode());
          assertEquals(new Dimension(2 * Env.screenWidth(), 2 * Env.screenHeight()), canvas.getSize());
       }
