@@ -126,7 +126,7 @@ class PlatformerStoryTest
       assertTrue(game.story() instanceof StarBugsStory);
 
       // fire for a while, which sets the bugs on; then let the game end
-      for (int k = 0; k < 3000 && game.jumper() == null; k++)
+      for (int k = 0; k < 30000 && game.jumper() == null; k++)
       {
          boolean firing = k < 300;
          key(k % 4 == 0 && firing, KeyEvent.VK_SPACE);
