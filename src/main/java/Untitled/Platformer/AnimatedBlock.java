@@ -217,8 +217,7 @@ public class AnimatedBlock
 					xBlock + 0.5f,
 					yBlock + 0.5f );
 
-			boolean hit = collider.hits( mCollider );
-			return hit;
+			return collider.hits( mCollider );
 		}
 
 		else

@@ -80,8 +80,7 @@ public class PlatformBlock extends Block
 
 		// go ahead and check
 		mCollider.set(mColliderArea, xBlock + 0.5f, yBlock + 0.5f);
-		boolean hit = collider.hits(mCollider);
-		return hit;
+		return collider.hits(mCollider);
 	}
 
 	public void sweep(int xBlock, int yBlock, Sweeper sweeper)

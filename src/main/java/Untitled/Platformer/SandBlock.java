@@ -237,8 +237,7 @@ public class SandBlock extends Block {
 
         // The half-pixel offset matches the clip used when the collage was cut.
         mCollider.set (mColliderArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
-        boolean hit = collider.hits (mCollider);
-        return hit;
+        return collider.hits (mCollider);
     }
 
     // The character is moving through this block.

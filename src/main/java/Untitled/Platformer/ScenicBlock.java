@@ -133,8 +133,7 @@ public class ScenicBlock extends Block {
 
         // With no masks the area is null, and what the collider then reports depends on Collider.
         mCollider.set (mColliderArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
-        boolean hit = collider.hits (mCollider);
-        return hit;
+        return collider.hits (mCollider);
     }
 
     //

@@ -134,8 +134,7 @@ public class ShapeBlock extends Block {
         }
 
         mCollider.set (mHitArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
-        boolean hit = collider.hits (mCollider);
-        return hit;
+        return collider.hits (mCollider);
     }
 
     // Stops a sweep where it meets the sweep area.
