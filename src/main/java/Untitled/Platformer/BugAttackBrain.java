@@ -126,8 +126,7 @@ public class BugAttackBrain extends BugBrain
             // The dive ends when the simulated level-out point would reach y 256, so the bug
             // levels out near that height.
             float yLevel = projectToLevel(mXPos, mYPos, mAngle, mSpeed, mAngVel);
-            int y = kDefaultAttackYPos;
-            if (yLevel >= y)
+            if (yLevel >= kDefaultAttackYPos)
             {
                 mPhase = kLevelPhase;
                 mTargetSpeed = kCruiseSpeed;

@@ -455,13 +455,11 @@ protected Sprite makeExhaustSprite()
     angVel = -angVel;
 
   // The debris is drawn one layer below the ship, so the exhaust appears behind the hull.
-  Debris d = new Debris(kExhaustCollage, mScreenLayer - 1, mXPos,
+  return new Debris(kExhaustCollage, mScreenLayer - 1, mXPos,
     mYPos + kExhaustOffset,
     kExhaustRandomVel*Env.randomFloat(-1, 1), kExhaustVel,
     Env.randomFloat(0, (float)Math.PI/2.0f), angVel, 1.0f,
     Env.randomInt(kExhaustMinLife, kExhaustMaxLife), kExhaustShrinkLife, false);
-
-  return d;
 
 } // end of makeExhaustSprite()
 

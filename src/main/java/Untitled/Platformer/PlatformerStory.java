@@ -450,19 +450,15 @@ public class PlatformerStory extends Story {
 		populateScreen(spriteManager);
 		if (mCharacterType == kJumperCharacter)
 			((Jumper) mCharacter).freezeControls(kDelayGameBegins);
-		InterludeStack interlude = null;
-		interlude = agency().buddysAgent().introInterlude(mCharacter,
+		return agency().buddysAgent().introInterlude(mCharacter,
 				(Buddy)spriteManager.findSpriteOfType(Buddy.class),
 				(Authority)spriteManager.findSpriteOfType(Authority.class),
 				(RobotBug)spriteManager.findSpriteOfType(RobotBug.class),
 				this);
-		return interlude;
 	}
 
 	protected InterludeStack gameEnds(SpriteManager spriteManager) {
-		InterludeStack interlude = null;
-		interlude = agency().buddysAgent().endInterlude((RobotBug)spriteManager.findSpriteOfType(RobotBug.class),this);
-		return interlude;
+		return agency().buddysAgent().endInterlude((RobotBug)spriteManager.findSpriteOfType(RobotBug.class),this);
 	}
 
 	protected void restartGame(SpriteManager spriteManager, int delay) {
@@ -599,8 +595,7 @@ public class PlatformerStory extends Story {
 		// A negative screen number yields no blocks.
 		if (screenNumber < 0)
 			return null;
-		BlockArray blocks = new BlockArray(x,y,Env.resources().getRoomData(screenNumber).blocks());
-		return blocks;
+		return new BlockArray(x,y,Env.resources().getRoomData(screenNumber).blocks());
 	}
 
 	protected void createCharacter(SpriteManager spriteManager, boolean reincarnation) {
