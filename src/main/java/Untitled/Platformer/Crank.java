@@ -26,8 +26,8 @@ public class Crank extends Sprite
     */
     //{{{
     private static final int kScreenLayer = 90;
-    private static final float kArrowScale = (float)4.0 * 0.45f;
-    private static final float kTextScale = (float)4.0 * 0.175f;
+    private static final float kArrowScale = 4.0f * 0.45f;
+    private static final float kTextScale = 4.0f * 0.175f;
     private static final int kImageWidth = 54;
     private static final int kImageHeight = 34;
     private static final int kArrowOffsetX = 25;
@@ -41,7 +41,7 @@ public class Crank extends Sprite
     private static final int kOffsetX = 0;
     private static final int kOffsetY = 36;
     private static final float kPowerDrainRate = 0.01f;
-    private static final float kPowerBoostRate = (float)0.13;
+    private static final float kPowerBoostRate = 0.13f;
     private static final int kFinishTime = 4;
     //}}}
 
@@ -98,8 +98,8 @@ public class Crank extends Sprite
         if (kLeftArrowCollage != null)
             return;
 
-        AffineTransform at = AffineTransform.getScaleInstance((double)kArrowScale,
-                (double)kArrowScale);
+        AffineTransform at = AffineTransform.getScaleInstance(kArrowScale,
+                kArrowScale);
         Collage col = Env.resources().getCollage(3, "right arrow");
         kRightArrowCollage = col.makeTransformedCollage(at);
         // The rotation is applied after the scale, so the left arrow is the scaled right arrow
@@ -229,7 +229,7 @@ public class Crank extends Sprite
                 kBarWidth - 2 * kBarEdge, kBarHeight - 2 * kBarEdge);
         g2.setColor(kFillColour);
         // For example, power 0.5 fills 0.5 × 56 = 28 pixels.
-        int w = Math.round(mPower * (float)(kBarWidth - 2 * kBarEdge));
+        int w = Math.round(mPower * (kBarWidth - 2 * kBarEdge));
         g2.fillRect(mXPos - kBarWidth / 2 + kBarEdge, mYPos - kBarHeight / 2 + kBarEdge,
                 w, kBarHeight - 2 * kBarEdge);
 

@@ -276,7 +276,7 @@ public class Gate extends Sprite implements Shiftable
     {
         // Pieces stack upward from the bottom of the dropped part. For example, a drop of 40 gives
         // 3 pieces at offsets 24, 8 and -8, so the top piece reaches above mYPos.
-        int numPieces = (int)Math.ceil((float)mGateDrop / (float)kGatePieceHeight);
+        int numPieces = (int)Math.ceil((float)mGateDrop / kGatePieceHeight);
         for (int k = 0; k < numPieces; ++k)
         {
             int y = mYPos + mGateDrop - kGatePieceHeight * (k + 1);

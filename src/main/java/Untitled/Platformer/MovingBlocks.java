@@ -123,7 +123,7 @@ public void advance(LinkedList<Sprite> addTheseSprites,
   {
     // h rises from 0 to 1 over the first half period and falls back over the second. With period
     // 20 and counter 15, h = 1.5, which folds to 0.5.
-    float h = (float)(2*mCounter)/(float)mPeriod;
+    float h = (float)(2*mCounter)/mPeriod;
 
     if (h > 1.0f)
       h = 2.0f - h;

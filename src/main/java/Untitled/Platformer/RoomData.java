@@ -243,7 +243,7 @@ public class RoomData {
         // Iterates by index over a LinkedList, so each get walks the list; a listener added during
         // the loop is also called.
         for (int i = 0; i < mChangeListeners.size(); i++) {
-            ((ChangeListener) mChangeListeners.get (i)).dataHasChanged();
+            mChangeListeners.get (i).dataHasChanged();
         }
     }
 
@@ -289,7 +289,7 @@ public class RoomData {
             for (int i = 0; i < kNumBlocksX; i++) {
                 // The short is sign-extended, so a stored -1 comes back as -1 and empty squares
                 // survive a save and load.
-                mBlocks [j] [i] = (int) in.readShort();
+                mBlocks [j] [i] = in.readShort();
             }
         }
 

@@ -236,7 +236,7 @@ public class SandBlock extends Block {
         }
 
         // The half-pixel offset matches the clip used when the collage was cut.
-        mCollider.set (mColliderArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
+        mCollider.set (mColliderArea, xBlock + 0.5F, yBlock + 0.5F);
         return collider.hits (mCollider);
     }
 
@@ -292,7 +292,7 @@ public class SandBlock extends Block {
         Collage collage = mCollage;
         if (mCollapseCounter > kCollapseBlockShrinks) {
             // At counter 25, scale = 1 - 2/5 = 0.6.
-            scale = 1.0F - ((float) (mCollapseCounter - kCollapseBlockShrinks) / 5.0F);
+            scale = 1.0F - ((mCollapseCounter - kCollapseBlockShrinks) / 5.0F);
             AffineTransform at = AffineTransform.getScaleInstance (scale, scale);
             collage = mCollage.makeTransformedCollage (at);
             // Moves right by half the lost width, so it shrinks toward the centre: at scale 0.6,

@@ -132,7 +132,7 @@ public class ScenicBlock extends Block {
         }
 
         // With no masks the area is null, and what the collider then reports depends on Collider.
-        mCollider.set (mColliderArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
+        mCollider.set (mColliderArea, xBlock + 0.5F, yBlock + 0.5F);
         return collider.hits (mCollider);
     }
 

@@ -133,7 +133,7 @@ public class ShapeBlock extends Block {
             return false;
         }
 
-        mCollider.set (mHitArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
+        mCollider.set (mHitArea, xBlock + 0.5F, yBlock + 0.5F);
         return collider.hits (mCollider);
     }
 
@@ -144,7 +144,7 @@ public class ShapeBlock extends Block {
         if (mCollider == null) {
             return;
         }
-        mCollider.set (mSweepArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
+        mCollider.set (mSweepArea, xBlock + 0.5F, yBlock + 0.5F);
         // Width and height add 1 because the sweeper's edges are inclusive: left 0 and right 15
         // span 16 pixels.
         boolean hits = mCollider.hits (
