@@ -92,7 +92,7 @@ public class Gate1 extends Gate
     mGateClosed = true;
     // 112 is the drop value this code uses for a fully closed gate, so close() lets the gate drop
     // over time while closeNow() skips that.
-    mGateDrop = 112; // gate fully dropped at once
+    mGateDrop = kGateHeight; // gate fully dropped at once
     mFlash = false;
   }
 
@@ -127,10 +127,10 @@ public class Gate1 extends Gate
     if (super.onScreen() == true) return true;
 
     // if either end of the lamp (i.e., its cap) is visible, we're visible
-    if (mXPos + kLampOffsetX + 20 >= Env.playAreaLeft() &&
+    if (mXPos + kLampOffsetX + kLampWidth >= Env.playAreaLeft() &&
       mXPos + kLampOffsetX <= Env.playAreaRight() &&
       mYPos + kLampOffsetY <= Env.playAreaBottom() &&
-      mYPos + kLampOffsetY + 20 >= Env.playAreaTop())
+      mYPos + kLampOffsetY + kLampHeight >= Env.playAreaTop())
       return true;
     return false;
   }

@@ -57,7 +57,7 @@ public class Gate2 extends Gate
     if (isClosed == true)
     {
       mGateClosed = true;
-      mGateDrop = 112; // gate fully dropped at once
+      mGateDrop = kGateHeight; // gate fully dropped at once
     }
     else
     {
@@ -88,17 +88,17 @@ public class Gate2 extends Gate
     if (super.onScreen() == true) return true;
 
     // if either end of the left lamp is visible, we're visible
-    if (mXPos + kLamp1OffsetX + 20 >= Env.playAreaLeft() &&
+    if (mXPos + kLamp1OffsetX + kLampWidth >= Env.playAreaLeft() &&
       mXPos + kLamp1OffsetX <= Env.playAreaRight() &&
       mYPos + kLamp1OffsetY <= Env.playAreaBottom() &&
-      mYPos + kLamp1OffsetY + 20 >= Env.playAreaTop())
+      mYPos + kLamp1OffsetY + kLampHeight >= Env.playAreaTop())
       return true;
 
     // if either end of the right lamp is visible, we're visible
     if (mXPos + kLamp2OffsetX >= Env.playAreaLeft() &&
-      mXPos + kLamp2OffsetX - 20 <= Env.playAreaRight() &&
+      mXPos + kLamp2OffsetX - kLampWidth <= Env.playAreaRight() &&
       mYPos + kLamp2OffsetY <= Env.playAreaBottom() &&
-      mYPos + kLamp2OffsetY + 20 >= Env.playAreaTop())
+      mYPos + kLamp2OffsetY + kLampHeight >= Env.playAreaTop())
       return true;
     return false;
   }

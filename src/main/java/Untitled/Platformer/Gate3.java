@@ -51,7 +51,7 @@ public class Gate3 extends Gate
     if (isClosed == true)
     {
       mGateClosed = true;
-      mGateDrop = 112; // gate fully dropped at once
+      mGateDrop = kGateHeight; // gate fully dropped at once
     }
     else
     {
