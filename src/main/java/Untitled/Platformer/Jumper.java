@@ -336,7 +336,7 @@ public class Jumper extends Walker5Frame
 			newStoryEvents.add(new PlatformerStory.EventPlayerLeavesScreen(
 								0,mXPos));
 		}
-		else if ((mYPos+32)-Env.playAreaBottom() > kTriggerExitY)
+		else if ((mYPos+kHeight)-Env.playAreaBottom() > kTriggerExitY)
 		{
 			// Bottom of screen
 			newStoryEvents.add(new PlatformerStory.EventPlayerLeavesScreen(
