@@ -124,12 +124,12 @@ public class AnimatedBlock
 		for ( int i = 0 ; i < mNumFrames ; i++ )
 		{
 			// Prepare the image.
-			mImages[ i ] = Env.createTranslucentImage( 16, 16 );
+			mImages[ i ] = Env.createTranslucentImage( kSize, kSize );
 			// The image is cleared to fully transparent first, so pixels the collage does not
 			// cover stay see-through.
 			Graphics2D g2 = mImages[ i ].createGraphics();
 			g2.setBackground( kBlankColour );
-			g2.clearRect( 0, 0, 16, 16 );
+			g2.clearRect( 0, 0, kSize, kSize );
 			mCollages[ i ].draw( g2, 0, 0, true );
 			g2.dispose();
 

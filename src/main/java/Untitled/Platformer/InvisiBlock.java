@@ -61,13 +61,13 @@ public class InvisiBlock extends Block
       case 1 :
         // The block's last row is yBlock+15; for a block at 32 and an area bottom of 50, 50-47
         // gives 3.
-        amount = sweeper.areaBottom() - (yBlock + 16 - 1);
+        amount = sweeper.areaBottom() - (yBlock + kSize - 1);
         break;
       case 2 :
         amount = xBlock - sweeper.areaLeft();
         break;
       case 3 :
-        amount = sweeper.areaRight() - (xBlock + 16 - 1);
+        amount = sweeper.areaRight() - (xBlock + kSize - 1);
         break;
     }
 
@@ -88,7 +88,7 @@ public class InvisiBlock extends Block
     g2.setStroke(new BasicStroke());
     g2.setColor(Color.WHITE);
     // drawRect covers width+1 pixels, so the outline spans 17 pixels over the 16-pixel cell.
-    g2.drawRect(x, y, 16, 16);
+    g2.drawRect(x, y, kSize, kSize);
   }
 
 }

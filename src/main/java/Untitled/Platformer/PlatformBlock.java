@@ -37,11 +37,11 @@ public class PlatformBlock extends Block
 		Collage col = Env.resources().getCollage(1, collageName);
 		// Selects one 16x16 cell of the collage: offsets (2,1) clip x 32..48 and y 16..32, with a
 		// half-pixel shift so edges line up with pixel centres.
-		Rectangle2D clip = new Rectangle2D.Float(xOffset * 16 - 0.5f, yOffset * 16 - 0.5f, 16, 16);
+		Rectangle2D clip = new Rectangle2D.Float(xOffset * kSize - 0.5f, yOffset * kSize - 0.5f, kSize, kSize);
 		Collage col2 = col.makeClippedCollage(clip);
 		// Moves the clipped cell back to the origin so the block draws at (0,0) whatever cell it
 		// came from.
-		AffineTransform at = AffineTransform.getTranslateInstance(-xOffset * 16, -yOffset * 16);
+		AffineTransform at = AffineTransform.getTranslateInstance(-xOffset * kSize, -yOffset * kSize);
 		mCollage = col2.makeTransformedCollage(at);
 		prepare();
 	}
@@ -53,10 +53,10 @@ public class PlatformBlock extends Block
 		if (mImage != null)
 			return;
 
-		mImage = Env.createTranslucentImage(16, 16);
+		mImage = Env.createTranslucentImage(kSize, kSize);
 		Graphics2D g2 = mImage.createGraphics();
 		g2.setBackground(kBlankColour);
-		g2.clearRect(0, 0, 16, 16);
+		g2.clearRect(0, 0, kSize, kSize);
 		mCollage.draw(g2, 0, 0, true);
 		g2.dispose();
 

@@ -89,15 +89,15 @@ public class SandBlock extends Block {
 
         Collage col = Env.resources().getCollage (1, collageName);
         Rectangle2D clip = new Rectangle2D.Float (
-            xOffset * 16 - 0.5F,
-            yOffset * 16 - 0.5F,
+            xOffset * kSize - 0.5F,
+            yOffset * kSize - 0.5F,
             16.0F,
             16.0F
         );
         Collage col2 = col.makeClippedCollage (clip);
         // Translating back by the offset moves the clipped piece to 0,0 so it fits the 16x16
         // image.
-        AffineTransform at = AffineTransform.getTranslateInstance (-xOffset * 16, -yOffset * 16);
+        AffineTransform at = AffineTransform.getTranslateInstance (-xOffset * kSize, -yOffset * kSize);
         mCollage = col2.makeTransformedCollage (at);
 
         prepare();
@@ -115,10 +115,10 @@ public class SandBlock extends Block {
         if (mImage != null) {
             return;
         }
-        mImage = Env.createTranslucentImage (16, 16);
+        mImage = Env.createTranslucentImage (kSize, kSize);
         Graphics2D g2 = mImage.createGraphics();
         g2.setBackground (kBlankColour);
-        g2.clearRect (0, 0, 16, 16);
+        g2.clearRect (0, 0, kSize, kSize);
         mCollage.draw (g2, 0, 0, true);
         g2.dispose();
 

@@ -84,10 +84,10 @@ public class ScenicBlock extends Block {
         }
         // A translucent image keeps the parts the collage does not cover see-through over the
         // background.
-        mImage = Env.createTranslucentImage (16, 16);
+        mImage = Env.createTranslucentImage (kSize, kSize);
         Graphics2D g2 = mImage.createGraphics();
         g2.setBackground (kBlankColour);
-        g2.clearRect (0, 0, 16, 16);
+        g2.clearRect (0, 0, kSize, kSize);
         mCollage.draw (g2, 0, 0, true);
         g2.dispose();
 
@@ -106,15 +106,15 @@ public class ScenicBlock extends Block {
     protected void prepare (int xOffset, int yOffset) {
      
         Rectangle2D clip = new Rectangle2D.Float (
-            xOffset * 16 - 0.5F,
-            yOffset * 16 - 0.5F,
+            xOffset * kSize - 0.5F,
+            yOffset * kSize - 0.5F,
             16.0F,
             16.0F
         );
         mCollage = mCollage.makeClippedCollage (clip);
         // Translating back by the offset moves the clipped piece to 0,0 so it fits the 16x16
         // image.
-        AffineTransform at = AffineTransform.getTranslateInstance (-xOffset * 16, -yOffset * 16);
+        AffineTransform at = AffineTransform.getTranslateInstance (-xOffset * kSize, -yOffset * kSize);
         mCollage = mCollage.makeTransformedCollage (at);
         prepare();
     }

@@ -41,13 +41,13 @@ public class SolidBlock extends Block {
 
         Collage col = Env.resources().getCollage (1, collageName);
         Rectangle2D clip = new Rectangle2D.Float (
-            xOffset * 16 - 0.5F,
-            yOffset * 16 - 0.5F,
+            xOffset * kSize - 0.5F,
+            yOffset * kSize - 0.5F,
             16.0F,
             16.0F
         );
         Collage col2 = col.makeClippedCollage (clip);
-        AffineTransform at = AffineTransform.getTranslateInstance (-xOffset * 16, -yOffset * 16);
+        AffineTransform at = AffineTransform.getTranslateInstance (-xOffset * kSize, -yOffset * kSize);
         mCollage = col2.makeTransformedCollage (at);
         prepare();
     }
@@ -58,10 +58,10 @@ public class SolidBlock extends Block {
         if (mImage != null) return;
         // The opaque image is cleared to black, so gaps in the collage show black rather than the
         // background.
-        mImage = Env.createOpaqueImage (16, 16);
+        mImage = Env.createOpaqueImage (kSize, kSize);
         Graphics2D g2 = mImage.createGraphics();
         g2.setBackground (Color.black);
-        g2.clearRect (0, 0, 16, 16);
+        g2.clearRect (0, 0, kSize, kSize);
         mCollage.draw (g2, 0, 0, true);
         g2.dispose();
     }
@@ -74,7 +74,7 @@ public class SolidBlock extends Block {
     @Override
     public boolean hits (int xBlock, int yBlock, Collider collider) {
         // No mask is used; the whole 16x16 square from xBlock, yBlock is solid.
-        return collider.hits (xBlock, yBlock, 16, 16);
+        return collider.hits (xBlock, yBlock, kSize, kSize);
     }
 
     // Stops a sweep at the facing edge of the block.
@@ -93,7 +93,7 @@ public class SolidBlock extends Block {
             case 1:
                 // yBlock + 16 - 1 is the block's bottom pixel row; a block at y 32 has its last
                 // row at 47.
-                amount = sweeper.areaBottom() - (yBlock + 16 - 1);
+                amount = sweeper.areaBottom() - (yBlock + kSize - 1);
                 break;
 
             case 2:
@@ -102,7 +102,7 @@ public class SolidBlock extends Block {
 
             case 3:
                 // xBlock + 16 - 1 is the block's rightmost pixel column.
-                amount = sweeper.areaRight() - (xBlock + 16 - 1);
+                amount = sweeper.areaRight() - (xBlock + kSize - 1);
                 break;
         }
 
