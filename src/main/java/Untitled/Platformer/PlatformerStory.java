@@ -550,13 +550,13 @@ public class PlatformerStory extends Story {
 		int type = Env.resources().getRoomData(screenNumber).getBackgroundType();
 		Background background = null;
 		switch (type) {
-		case 3:
+		case RoomData.kLeafyTiles:
 			background = new Background(new LeafyTile());
 			break;
-		case 1:
+		case RoomData.kFractalTiles:
 			background = new Background(new FractalTile(1));
 			break;
-		case 5:
+		case RoomData.kGloopyTiles:
 			{
 				Tile tile = null;
 				if (spriteManager != null) {
@@ -569,19 +569,19 @@ public class PlatformerStory extends Story {
 				background = new Background(tile);
 			}
 			break;
-		case 4:
+		case RoomData.kRoofTiles:
 			background = new Background(new RoofTile());
 			break;
-		case 6:
+		case RoomData.kCloudyTiles:
 			background = new Background(new CloudyTile());
 			break;
-		case 2:
+		case RoomData.kBrickTiles:
 			background = new Background(new BrickTile(1));
 			break;
-		case 8:
+		case RoomData.kGreyTiles:
 			background = new Background(new BrickTile(2));
 			break;
-		case 7:
+		case RoomData.kTiledTiles:
 			background = new Background(new TiledTile());
 			break;
 		default:
@@ -668,7 +668,7 @@ public class PlatformerStory extends Story {
 		float vel = 2.0f*params[2];
 		mCharacter = new Ship(posX,posY,vel);
 		spriteManager.addSprite(mCharacter);
-		int delay = ((mScreenNumber == 4 || mScreenNumber == 5) && mEntryPoint==1) ? kDelayFreezeNewShipControlsAfterBin : kDelayFreezeNewShipControls;
+		int delay = ((mScreenNumber == kRecycleBinRoomBefore || mScreenNumber == kRecycleBinRoomAfter) && mEntryPoint==1) ? kDelayFreezeNewShipControlsAfterBin : kDelayFreezeNewShipControls;
 		((Ship)mCharacter).freezeControls(delay);
 		((Ship)mCharacter).setShipHasGun(agency().gunsAgent().isShipArmed());
 		if (agency().gunsAgent().shipNeedsKeyGuide())
