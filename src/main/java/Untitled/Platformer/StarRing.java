@@ -378,9 +378,9 @@ StarRing extends Sprite {
             // Contract stretch to zero.
             float s =(float) Math.sqrt(mStretchX*mStretchX +
                     mStretchY*mStretchY);
-            if (s > 0.5f) {
-                mStretchX *= (s - 0.5f)/s;
-                mStretchY *= (s - 0.5f)/s;
+            if (s > kStretchSpeed) {
+                mStretchX *= (s - kStretchSpeed)/s;
+                mStretchY *= (s - kStretchSpeed)/s;
             }
             else {
                 mStretchX = mStretchY = 0.0f;
