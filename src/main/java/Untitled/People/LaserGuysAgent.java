@@ -33,8 +33,8 @@ import java.util.Vector;
 public class LaserGuysAgent extends Agent { 
 
   /** Constructor */
-  public LaserGuysAgent(Agency mAgency) {
-    super(mAgency);
+  public LaserGuysAgent(Agency agency) {
+    super(agency);
     mState = 0;
   }
 
@@ -45,7 +45,7 @@ public class LaserGuysAgent extends Agent {
   public static final String kTitle2 = "<blue><bold>" + kName2 + "<newsec>" ;
 
   /** @see Agent.notePlayerChangesScreen */
-  public void notePlayerChangesScreen(int newScreenX, int newScreenY) {
+  public void notePlayerChangesScreen(int screenLeft, int screenEntered) {
     return;
   }
 
