@@ -18,8 +18,8 @@ import Untitled.common.Story;
 
 public class LaserGuysAgentNew extends LaserGuysAgent
 {
-	public LaserGuysAgentNew(Agency owner)
-		{ super(owner); }
+	public LaserGuysAgentNew(Agency agency)
+		{ super(agency); }
 	
 	/**
 	 * Builds the scene played when the player reaches the laser guy. The opening turn or slowdown

@@ -24,7 +24,7 @@ import Untitled.common.Story;
 public class ShipsAgentNew extends ShipsAgent
 {
 
-    public ShipsAgentNew(Agency owner) { super(owner);}
+    public ShipsAgentNew(Agency agency) { super(agency);}
 
     /**
      * The ship counts as dozing only while mState is 0 or 1; from 2 upward it is awake.

@@ -48,9 +48,9 @@ public class TicketAgent extends Agent
      */
     protected int mBossState;
 
-    public TicketAgent(Agency owner)
+    public TicketAgent(Agency agency)
     {
-        super(owner);
+        super(agency);
         mDone = new boolean[kNumMachines];
         for (int i=0; i<kNumMachines; i++) mDone[i] = false;
         mBossState = 0;
