@@ -155,8 +155,7 @@ public class TicketAgentNew extends TicketAgent {
         Sprite[] group = {player, speaker};
         Sprite[] closeUpSprites = {jumper, speaker};
         // Unlike the machines, the step-away is fixed, since there is a single boss.
-        int facingSign = 2;
-        answer.add(new TurnWalkerInterlude(jumper, speaker, facingSign));
+        answer.add(new TurnWalkerInterlude(jumper, speaker, TurnWalkerInterlude.kStepAwayLeft));
         answer.add(new CloseUpInterlude(closeUpSprites, 2f));
         answer.add(new DelayInterlude(5));
         // States 0 to 5 pick the line: first meeting, no ticket, three, two or one stamps missing,
