@@ -52,9 +52,9 @@ public class GunsAgentNew extends GunsAgent
 
 		// This close-up adds the parked ship to the group, so it also stays in frame when it
 		// speaks next.
-		Sprite[] closeUpPla = { speaker, player, helper, ship };
+		Sprite[] closeUpWithShip = { speaker, player, helper, ship };
 		interlude.add(new DelayInterlude(5));
-		interlude.add(new CloseUpInterlude(closeUpPla, 1.0f));
+		interlude.add(new CloseUpInterlude(closeUpWithShip, 1.0f));
 		interlude.add(new DelayInterlude(5));
 
 		// The walker turns to the parked ship before it speaks, and turns back to the speaker just
