@@ -93,8 +93,8 @@ public class JamBoy extends Bystander
 			kLeftFrames[k] = kLeftCollages[k].makeSpriteFrame(true);
 			kRightFrames[k] = kRightCollages[k].makeSpriteFrame(true);
 
-			kLeftMasks[k] = kLeftCollages[k].makeMaskArea((byte)0);
-			kRightMasks[k] = kRightCollages[k].makeMaskArea((byte)0);
+			kLeftMasks[k] = kLeftCollages[k].makeMaskArea(0);
+			kRightMasks[k] = kRightCollages[k].makeMaskArea(0);
 		}
 	}
 

@@ -198,7 +198,7 @@ public class RingGirl extends Bystander
         // half a pixel to the pixel centre.
         mCollider.set(
             kPredrawnMasks[0],
-            (float)mXPos + 0.5f, (float)mYPos + 0.5f,
+            mXPos + 0.5f, mYPos + 0.5f,
             false
         );
     }

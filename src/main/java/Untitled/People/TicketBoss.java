@@ -115,7 +115,7 @@ public class TicketBoss extends Bystander {
         mXPos = xPos;
         mYPos = yPos;
         // The half-pixel offset places the mask at pixel centres of the integer top-left position.
-        mCollider = new Collider(kCollage.makeMaskArea(1), (float) mXPos + .5f, (float) mYPos + .5f, false);
+        mCollider = new Collider(kCollage.makeMaskArea(1), mXPos + .5f, mYPos + .5f, false);
         mTriggered = false;
         mEventReady = false;
     }

@@ -123,7 +123,7 @@ public class TicketMachine extends Bystander {
         initialize();
         mXPos = xPos;
         mYPos = yPos;
-        mCollider = new Collider(kCollage.makeMaskArea(1), (float) mXPos + .5f, (float) mYPos + .5f, false);
+        mCollider = new Collider(kCollage.makeMaskArea(1), mXPos + .5f, mYPos + .5f, false);
         mTriggered = false;
         mEventReady = false;
         // Negative means the machine never goes blank unless goBlank is called.
