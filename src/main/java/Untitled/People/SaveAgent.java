@@ -406,8 +406,7 @@ public class SaveAgent extends Agent {
   public void noteBarrierWeedDestroyed(int screenNumber) {
     if (screenNumber == 7) {
       // Ticket machine 0 moves to checkpoint state 1.
-      int machine0State = ((mAgencyState - 13) & 0xfffc) + 1 + 13;
-      mAgencyState = machine0State;
+      mAgencyState = ((mAgencyState - 13) & 0xfffc) + 1 + 13;
       mCharacterType = 2;
       mScreenNumber = 7;
       mEntryPoint = 0;
@@ -490,8 +489,7 @@ public class SaveAgent extends Agent {
     switch (number) {
     case 0:
       {
-        int machine0State = ((mAgencyState - 13) & 0xfffc) + 2 + 13;
-        mAgencyState = machine0State;
+        mAgencyState = ((mAgencyState - 13) & 0xfffc) + 2 + 13;
         mCharacterType = 1;
         mScreenNumber = 7;
         mEntryPoint = 1;
@@ -499,8 +497,7 @@ public class SaveAgent extends Agent {
       break;
     case 1:
       {
-        int machine1State = ((mAgencyState - 13) & 0xfff3) + 4 + 13;
-        mAgencyState = machine1State;
+        mAgencyState = ((mAgencyState - 13) & 0xfff3) + 4 + 13;
         mCharacterType = 1;
         mScreenNumber = 9;
         mEntryPoint = 1;
@@ -508,8 +505,7 @@ public class SaveAgent extends Agent {
       break;
     case 2:
       {
-        int machine2State = ((mAgencyState - 13) & 0xff8f) + 0x30 + 13;
-        mAgencyState = machine2State;
+        mAgencyState = ((mAgencyState - 13) & 0xff8f) + 0x30 + 13;
         mCharacterType = 1;
         mScreenNumber = 11;
         mEntryPoint = 4;
@@ -517,8 +513,7 @@ public class SaveAgent extends Agent {
       break;
     case 3:
       {
-        int machine3State = ((mAgencyState - 13) & 0xfe7f) + 0x100 + 13;
-        mAgencyState = machine3State;
+        mAgencyState = ((mAgencyState - 13) & 0xfe7f) + 0x100 + 13;
         mCharacterType = 1;
         mScreenNumber = 20;
         mEntryPoint = 1;
