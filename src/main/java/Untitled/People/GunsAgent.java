@@ -647,10 +647,9 @@ public class GunsAgent extends Agent {
         assert (player != null) && (speaker != null);
 
         InterludeStack interlude = new InterludeStack(owner);
-        Sprite[] group, groupAll;
+        Sprite[] group;
 
         group = new Sprite[] { player, speaker };
-        groupAll = new Sprite[] { player, speaker, helper };
 
         float closeUp = (player instanceof Jumper)
                 ? 2.0f

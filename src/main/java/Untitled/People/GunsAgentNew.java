@@ -122,7 +122,6 @@ public class GunsAgentNew extends GunsAgent
 		assert (player != null) && (speaker != null);
 		InterludeStack interlude = new InterludeStack(owner);
 		Sprite[] group = { player, speaker };
-		Sprite[] all = { player, speaker, helper };
 		// Only a walker outside conversation 5 gets the tighter 2.0 close-up; a ship, or
 		// conversation 5, gets 1.0.
 		float closeUp = ((player instanceof Jumper) && (conversation != 5)) ? 2.0f : 1.0f;

@@ -283,8 +283,6 @@ public class LaserGuysAgent extends Agent {
   protected InterludeStack conversationWithPowerGuy(Jumper player, PowerGuy speaker, Story owner) {
     InterludeStack interlude = new InterludeStack(owner);
     String speakersTitle = kTitle2 ;
-    final String speakersName2 = kName2;
-    final String othersName2 = kName1;
     final Sprite[] group = { player, speaker };
     final Sprite[] closeUpSprites = { player, speaker };
     interlude.add(new TurnWalkerInterlude(player,speaker,2));

@@ -94,8 +94,6 @@ public class LaserGuysAgentNew extends LaserGuysAgent
 	{
 		InterludeStack interlude = new InterludeStack(owner);
 		String speakersTitle = "<blue><bold>Dustin<newsec>";
-		String speakersName = "Dustin";
-		String othersName = "Russel";
 		Sprite[] group = { player, speaker };
 		Sprite[] closeUpSprites = { player, speaker };
 		// The player is turned before the speaker so that the two face each other before the

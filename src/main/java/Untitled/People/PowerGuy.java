@@ -308,8 +308,6 @@ public class PowerGuy extends Bystander
 	@Override
 	public void draw( Graphics2D g2 )
 	{
-		final int frame = mCurrentFrame;
-		
 		if( Env.camera().isActive() )
 		{
 			kStandCollage.draw( g2, mXPos, mYPos, true );
