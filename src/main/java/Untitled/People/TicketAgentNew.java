@@ -50,12 +50,12 @@ public class TicketAgentNew extends TicketAgent {
         // Finds which of the four machines this is by matching its screen against kScreenNums; the
         // machine index then selects the entry point and step-away values below, so those tables
         // must stay in the same order.
-        while (machineNum < 4 && kScreenNums[machineNum] != screenNumber) {
+        while (machineNum < kNumMachines && kScreenNums[machineNum] != screenNumber) {
             ++machineNum;
         }
         // A screen with no machine leaves machineNum at 4, which would index past the end of mDone
         // and the other four-entry tables if assertions are off.
-        assert machineNum < 4;
+        assert machineNum < kNumMachines;
         // A second contact with a used machine yields no interlude at all, so the caller must
         // accept null.
         if (mDone[machineNum])
