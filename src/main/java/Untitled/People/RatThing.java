@@ -87,9 +87,8 @@ public class RatThing extends Bystander
 		if( kCollages != null )
 			return;
 	
-		// Second index holds kNumFrames right frames then their mirrors, so its size kNumRats only
-		// works while kNumRats equals 2*kNumFrames (4).
-		kCollages       = new Collage[ kNumRats ][ kNumRats ];
+		// Second index holds kNumFrames right frames then their mirrors.
+		kCollages       = new Collage[ kNumRats ][ 2*kNumFrames ];
 		kHidingCollages = new Collage[ kNumRats ][ 2 ];
 	
 		// right-facing frames first, then their mirrored left-facing copies
@@ -100,7 +99,7 @@ public class RatThing extends Bystander
 			kCollages[ 0 ][ i ] = Env.resources().getCollage( 2, "rat thing " + (i+1) );
 			// Mirrored copies sit at index i+2, which is the layout prepareCollider and draw rely
 			// on.
-			kCollages[ 0 ][ i + 2 ] = kCollages[ 0 ][ i ].makeTransformedCollage( at );
+			kCollages[ 0 ][ i + kNumFrames ] = kCollages[ 0 ][ i ].makeTransformedCollage( at );
 		}
 		
 		kHidingCollages[ 0 ][ 0 ] = Env.resources().getCollage( 2, "rat thing hiding" );
@@ -110,7 +109,7 @@ public class RatThing extends Bystander
 		// colour.
 		for( int k=1; k<kNumRats; k++ )
 		{
-			for( int i=0; i<kNumRats; i++ )
+			for( int i=0; i<2*kNumFrames; i++ )
 				kCollages[ k ][ i ] = 
 						kCollages[ 0 ][ i ].makeRecolouredCollage( kColours[ 0 ], kColours[ k ] );
 			for( int i=0; i<2; i++ )
@@ -124,22 +123,22 @@ public class RatThing extends Bystander
 		if( kPredrawnFrames != null )
 			return;
 	
-		kPredrawnFrames = new SpriteFrame[ kNumRats ][ kNumRats ];
+		kPredrawnFrames = new SpriteFrame[ kNumRats ][ 2*kNumFrames ];
 		kHidingFrames   = new SpriteFrame[ kNumRats ][ 2 ];
 
 		for( int j=0; j<kNumRats; j++ )
 		{
-			for( int i=0; i<kNumRats; i++ )
+			for( int i=0; i<2*kNumFrames; i++ )
 				kPredrawnFrames[ j ][ i ] = kCollages[ j ][ i ].makeSpriteFrame( true );
 			for( int i=0; i<2; i++ )
 				kHidingFrames[ j ][ i ] = kHidingCollages[ j ][ i ].makeSpriteFrame( true );
 		}
 		
-		kPredrawnMasks = new AreaWithBounds[ kNumRats ];
+		kPredrawnMasks = new AreaWithBounds[ 2*kNumFrames ];
 		kHidingMasks   = new AreaWithBounds[ 2 ];
 		
 		// Masks are taken from the cyan set only and shared by every colour.
-		for( int i=0; i<kNumRats; i++ )
+		for( int i=0; i<2*kNumFrames; i++ )
 			kPredrawnMasks[ i ] = kCollages[ 0 ][ i ].makeMaskArea( 1 );
 		for( int i=0; i<2; i++ )
 			kHidingMasks[ i ] = kHidingCollages[ 0 ][ i ].makeMaskArea( 1 );
@@ -228,7 +227,7 @@ public class RatThing extends Bystander
 		{
 			// Index 0 or 1 faces right; adding 2 selects the mirrored left frames.
 			final int frame = mCurrentFrame + 
-					2 * (mDirection > 0? 0 : 1);
+					kNumFrames * (mDirection > 0? 0 : 1);
 			area = kPredrawnMasks[ frame ];
 		}
 		mCollider.set( area, mXPos + 0.5f, mYPos + 0.5f, false );
