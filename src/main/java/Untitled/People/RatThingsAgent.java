@@ -215,15 +215,15 @@ public class RatThingsAgent extends Agent
 	public void spritesToPopulateScreen (LinkedList<Sprite> addSpritesHere, int nScreen)
 		{
 		if (nScreen == 8)	addSpritesHere.add
-			(new RatThing (448, 140, -1, 0, 16, 16, 80, 0));
+			(new RatThing (448, 140, -1, RatThing.kCyanRat, 16, 16, 80, 0));
 		
 		else if (nScreen == 22)	addSpritesHere.add
-			(new RatThing (368, 284, -1, 2, 192, 16, 48, 32));
+			(new RatThing (368, 284, -1, RatThing.kRedRat, 192, 16, 48, 32));
 		
 		else if (nScreen == 7)
 			{
 			addSpritesHere.add
-				(new RatThing (32, 172, 1, 1, 0, 64, -16, 64));
+				(new RatThing (32, 172, 1, RatThing.kPinkRat, 0, 64, -16, 64));
 			
 			// add in the barrier weed, if it's still there:
 			if (! mWeedCleared) addSpritesHere.add
@@ -231,7 +231,7 @@ public class RatThingsAgent extends Agent
 			}
 		
 		else if (nScreen == 14) addSpritesHere.add
-			(new RatThing (352, 172, -1, 3, 32, 16, 80, -32));
+			(new RatThing (352, 172, -1, RatThing.kBlueRat, 32, 16, 80, -32));
 		}
 	
 	
@@ -245,7 +245,7 @@ public class RatThingsAgent extends Agent
 		assert player != null	&&	speaker != null;
 		assert player instanceof Ship  ||	player instanceof Jumper;
 		int rat = speaker.getColour();
-		assert rat >= 0	&&	rat <= 3;
+		assert rat >= 0	&&	rat < RatThing.kNumRats;
 		
 		// Stays null when the rat has nothing to say, or when the conversation method returns null
 		// for a jumper.
@@ -255,7 +255,7 @@ public class RatThingsAgent extends Agent
 		
 		switch (rat)
 			{
-			case 0:
+			case RatThing.kCyanRat:
 				assert (mCyanState >= 0	&&	mCyanState <= 5);
 				// Completing the ticket jumps cyan to 5 from any state, which cuts the small talk
 				// short; no chat ever plays after that.
@@ -290,7 +290,7 @@ public class RatThingsAgent extends Agent
 				
 				break;
 			
-			case 1:
+			case RatThing.kPinkRat:
 				assert (mPinkState >= 0	&&	mPinkState <= 5);
 				if (mWeedCleared)
 					{
@@ -329,7 +329,7 @@ public class RatThingsAgent extends Agent
 				
 				break;
 			
-			case 2:
+			case RatThing.kRedRat:
 				// Red speaks only at exactly 0 or 2. At 1 he is waiting for the ship to be armed,
 				// and once he reaches 3 the ship gets nothing more from him.
 				if (mRedState == 0	&&	player instanceof Ship)
@@ -356,7 +356,7 @@ public class RatThingsAgent extends Agent
 				
 				break;
 			
-			case 3:
+			case RatThing.kBlueRat:
 				if (mBlueTalkative)
 					{
 					assert mBlueState >= 0	&&	mBlueState <= 7;
@@ -396,7 +396,7 @@ public class RatThingsAgent extends Agent
 	public	InterludeStack	cyanConversations
 	(int nConversation, Sprite player,	RatThing speaker,	Story owner)
 		{
-		assert speaker.getColour() == 0;
+		assert speaker.getColour() == RatThing.kCyanRat;
 		String title = kCyanTitle;
 		
 		InterludeStack interlude = new InterludeStack (owner);
@@ -517,7 +517,7 @@ public class RatThingsAgent extends Agent
 	public	InterludeStack	pinkConversations
 	(int nConversation, Sprite player,	RatThing speaker,	Story owner)
 		{
-		assert speaker.getColour() == 1;
+		assert speaker.getColour() == RatThing.kPinkRat;
 		String title = kPinkTitle;
 		
 		InterludeStack interlude = new InterludeStack (owner);
@@ -600,7 +600,7 @@ public class RatThingsAgent extends Agent
 	public	InterludeStack	redConversations
 	(int nConversation, Sprite player,	RatThing speaker,	Story owner)
 		{
-		assert speaker.getColour() == 2;
+		assert speaker.getColour() == RatThing.kRedRat;
 		String title = kRedTitle;
 		
 		InterludeStack interlude = new InterludeStack (owner);
@@ -674,7 +674,7 @@ public class RatThingsAgent extends Agent
 	public	InterludeStack	blueConversations
 	(int nConversation, Sprite player, RatThing speaker, Story owner)
 		{
-		assert speaker.getColour() == 3;
+		assert speaker.getColour() == RatThing.kBlueRat;
 		String title = kBlueTitle;
 		
 		InterludeStack interlude = new InterludeStack (owner);

@@ -44,7 +44,7 @@ public class RatThingsAgentNew extends RatThingsAgent
         // Resetting the cyan state means this override never advances Harrison through any
         // conversation sequence; every call starts from zero.
         mCyanState = 0;
-        assert speaker.getColour() == 0;
+        assert speaker.getColour() == RatThing.kCyanRat;
         String title = "<blue><bold>Harrison<newsec>";
         InterludeStack interlude = new InterludeStack(owner);
         Sprite group[] = {player, speaker};
@@ -122,7 +122,7 @@ public class RatThingsAgentNew extends RatThingsAgent
         Story owner
     ){
         // Jodie covers conversations 1 to 4 only; index 0 falls to the default branch.
-        assert speaker.getColour() == 1;
+        assert speaker.getColour() == RatThing.kPinkRat;
         String title = "<magenta><bold>Jodie<newsec>";
         InterludeStack interlude = new InterludeStack(owner);
         Sprite group[] = {player, speaker};
@@ -208,7 +208,7 @@ public class RatThingsAgentNew extends RatThingsAgent
     ){
         // Angelina is the only speaker here who also answers a walking player, so the two drivers
         // take different setup steps.
-        assert speaker.getColour() == 2;
+        assert speaker.getColour() == RatThing.kRedRat;
         String title = "<red><bold>Angelina<newsec>";
         InterludeStack interlude = new InterludeStack(owner);
         Sprite group[] = {player, speaker};
@@ -327,7 +327,7 @@ public class RatThingsAgentNew extends RatThingsAgent
             (mins < 10? "0" : "") + mins + ":" +
             (secs < 10? "0" : "") + secs;
 
-        assert speaker.getColour() == 3;
+        assert speaker.getColour() == RatThing.kBlueRat;
         String title = "<blue><bold>Tom<newsec>";
         InterludeStack interlude = new InterludeStack(owner);
         Sprite group[] = {player, speaker};
