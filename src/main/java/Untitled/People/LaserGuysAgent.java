@@ -125,7 +125,7 @@ public class LaserGuysAgent extends Agent {
       int mainOff = 0;
 
       // The main wall's off-time is 0 (always on) in states 0 and 4, and 75 otherwise. In practice
-      // only states 0, 1 and 4 reach the walls below, because of the guard at 409.
+      // only states 0, 1 and 4 reach the walls below, because of the mState guard below.
       if(mState == 0 || mState == 4) {
         mainOff = 0;
       } else  { 

@@ -84,7 +84,7 @@ public class MonstersAgent extends Agent {
         addSpritesHere.add(new RobotBird(16, 160, 3, 240));
         break;
       case 22 :
-        // The turrets' middle arguments are given in hex, and the values are kept as they stand.
+        // The turrets' middle arguments are given in hex.
         addSpritesHere.add(new Turret(32, 336, 13, 0x46, 480));
         break;
       case 23 :
