@@ -179,38 +179,38 @@ public class LeafyTile extends Tile
    protected void drawTile()
    {
       //Colours.
-      float mColourBgDark[]=new float[3];
-      float mColourBgLight[]=new float[3];
-      float mColourFgDark[]=new float[3];
-      float mColourFgLight[]=new float[3];
+      float colourBgDark[]=new float[3];
+      float colourBgLight[]=new float[3];
+      float colourFgDark[]=new float[3];
+      float colourFgLight[]=new float[3];
       for(int k=0;k<3;k++)
       {
          // Every colour is mixed 60% toward the haze grey before use, making the layer look
          // distant.
          float c=LeafyTile.kHazeStrength*LeafyTile.kHazeColour[k];
 
-         mColourBgDark[k]=c+(1.0f-LeafyTile.kHazeStrength)*LeafyTile.kColourBgDark[k];
-         mColourBgLight[k]=c+(1.0f-LeafyTile.kHazeStrength)*LeafyTile.kColourBgLight[k];
+         colourBgDark[k]=c+(1.0f-LeafyTile.kHazeStrength)*LeafyTile.kColourBgDark[k];
+         colourBgLight[k]=c+(1.0f-LeafyTile.kHazeStrength)*LeafyTile.kColourBgLight[k];
 
-         mColourFgDark[k]=c+(1.0f-LeafyTile.kHazeStrength)*LeafyTile.kColourFgDark[k];
-         mColourFgLight[k]=c+(1.0f-LeafyTile.kHazeStrength)*LeafyTile.kColourFgLight[k];
+         colourFgDark[k]=c+(1.0f-LeafyTile.kHazeStrength)*LeafyTile.kColourFgDark[k];
+         colourFgLight[k]=c+(1.0f-LeafyTile.kHazeStrength)*LeafyTile.kColourFgLight[k];
       }
 
-      short rBgBase=(short)(255*mColourBgDark[0]);
-      short gBgBase=(short)(255*mColourBgDark[1]);
-      short bBgBase=(short)(255*mColourBgDark[2]);
+      short rBgBase=(short)(255*colourBgDark[0]);
+      short gBgBase=(short)(255*colourBgDark[1]);
+      short bBgBase=(short)(255*colourBgDark[2]);
 
-      short rBgDelta=(short)(255*(mColourBgLight[0]-mColourBgDark[0]));
-      short gBgDelta=(short)(255*(mColourBgLight[1]-mColourBgDark[1]));
-      short bBgDelta=(short)(255*(mColourBgLight[2]-mColourBgDark[2]));
+      short rBgDelta=(short)(255*(colourBgLight[0]-colourBgDark[0]));
+      short gBgDelta=(short)(255*(colourBgLight[1]-colourBgDark[1]));
+      short bBgDelta=(short)(255*(colourBgLight[2]-colourBgDark[2]));
 
-      short rFgBase=(short)(255*mColourFgDark[0]);
-      short gFgBase=(short)(255*mColourFgDark[1]);
-      short bFgBase=(short)(255*mColourFgDark[2]);
+      short rFgBase=(short)(255*colourFgDark[0]);
+      short gFgBase=(short)(255*colourFgDark[1]);
+      short bFgBase=(short)(255*colourFgDark[2]);
 
-      short rFgDelta=(short)(255*(mColourFgLight[0]-mColourFgDark[0]));
-      short gFgDelta=(short)(255*(mColourFgLight[1]-mColourFgDark[1]));
-      short bFgDelta=(short)(255*(mColourFgLight[2]-mColourFgDark[2]));
+      short rFgDelta=(short)(255*(colourFgLight[0]-colourFgDark[0]));
+      short gFgDelta=(short)(255*(colourFgLight[1]-colourFgDark[1]));
+      short bFgDelta=(short)(255*(colourFgLight[2]-colourFgDark[2]));
 
       //Get information for composite of the two textures.
       int ratioAB=(int)(100*mRatioAB);

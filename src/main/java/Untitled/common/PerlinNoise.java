@@ -32,18 +32,18 @@ public class PerlinNoise
 
       // Introduce noise layers with decreasing frequency.
 
-      int minSize = (int)Math.floor( Math.log( Math.max(xSize, ySize) ) / Math.log(2.0) ) - 2;
+      int numLayers = (int)Math.floor( Math.log( Math.max(xSize, ySize) ) / Math.log(2.0) ) - 2;
       // This gives floor(log2(max size)) - 2 layers. For 64x64 that is 6 - 2 = 4 layers, z = 0..3,
       // with sample grids of 64, 32, 16 and 8 per side. Sizes below 8 give no layers at all.
-      for (int z = 0; z < minSize; z++)
+      for (int z = 0; z < numLayers; z++)
       {
          // Determine layer sizes (periods) and generate the layer.
 
-         int large = (int)Math.pow(2.0, z);
+         int period = (int)Math.pow(2.0, z);
 
          // Layer z takes one sample every 2^z cells and keeps at least one sample per axis.
-         int xNum  = Math.max(1, xSize / large);
-         int yNum  = Math.max(1, ySize / large);
+         int xNum  = Math.max(1, xSize / period);
+         int yNum  = Math.max(1, ySize / period);
 
          float[][] rand = new float[xNum][yNum];
 

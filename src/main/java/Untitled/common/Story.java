@@ -25,7 +25,7 @@ abstract public class Story {
   /**
    * Replaces any earlier Agency; passing null clears it.
    */
-  public void setAgency(Agency lord) { mAgency=lord; }
+  public void setAgency(Agency agency) { mAgency=agency; }
   
   // subclasses override this
   

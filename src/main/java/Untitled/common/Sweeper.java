@@ -59,19 +59,19 @@ public class Sweeper {
    * strike an object after traveling a shorter distance than expected, but a distance that is the same as
    * the last-known shortest distance).
    */  
-  public void setAmountSwept(int nBlocks, Object objectGettingHit ) {
-    assert(nBlocks>=0);
+  public void setAmountSwept(int amount, Object objectGettingHit ) {
+    assert(amount>=0);
     // Sweep length runs along the sweep axis: height for vertical sweeps, width for horizontal
     // ones, matching the constructor's starting value.
     int wideOpen = mDirection==kSweepFromAbove || mDirection==kSweepFromBelow
                      ? mArea.height : mArea.width;
     // The swept amount only ever shrinks, and a value equal to the full span is ignored, so an
     // untouched sweep keeps no blockers. With height 20, a call with 20 does nothing.
-    if ( nBlocks<=mPixelsSwept && nBlocks<wideOpen ) { // should be no way to open it up again
+    if ( amount<=mPixelsSwept && amount<wideOpen ) { // should be no way to open it up again
       // A strictly closer hit makes earlier blockers irrelevant; an equal distance keeps them and
       // adds this one as a tie. E.g. hits at 7 then 5 then 5 leave amount 5 with two blockers.
-      if ( nBlocks<mPixelsSwept ) {
-        mPixelsSwept = nBlocks;
+      if ( amount<mPixelsSwept ) {
+        mPixelsSwept = amount;
         mSweepBlockers.clear();
       }
       // Null shortens the sweep without recording who blocked it.
