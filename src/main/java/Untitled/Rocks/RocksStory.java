@@ -299,7 +299,7 @@ public class RocksStory extends Story
 					storyEvents.add( new EventRocksKillPlayer() );
 				// kill sprites and handover to new story
 				tidySpriteList( spriteManager );
-				return new PlatformerStory( kHandoverScreen, kHandoverEntryPoint, kNumLives );
+				return new PlatformerStory( kHandoverScreen, kHandoverEntryPoint, PlatformerStory.kShipCharacter );
 			}
 			else
 			{
