@@ -172,8 +172,8 @@ public class MainWindow extends JFrame implements Runnable {
 			final Dimension screenDim = mToolkit.getScreenSize();
 			// Centres the window. For example, a 1920x1080 screen and a 640x480 game give a
 			// position of (640, 300).
-			setLocation((int) (screenDim.width / 2 - Env.screenWidth() / 2),
-					(int) (screenDim.height / 2 - Env.screenHeight() / 2));
+			setLocation(screenDim.width / 2 - Env.screenWidth() / 2,
+					screenDim.height / 2 - Env.screenHeight() / 2);
 
 			// A resize is used as a toggle for magnify mode, so resizing is only allowed where
 			// magnify mode is possible.
@@ -227,8 +227,8 @@ public class MainWindow extends JFrame implements Runnable {
 						pack();
 
 						final Dimension screenDim = mToolkit.getScreenSize();
-						setLocation((int) (screenDim.width / 2 - newDim.width / 2),
-								(int) (screenDim.height / 2 - newDim.height / 2));
+						setLocation(screenDim.width / 2 - newDim.width / 2,
+								screenDim.height / 2 - newDim.height / 2);
 
 					}
 				});
@@ -418,7 +418,7 @@ public class MainWindow extends JFrame implements Runnable {
 		g2.setColor(Color.BLACK);
 		g2.fill(fullScreen);
 		// For example, 800x600 bounds and a 640x480 game give dx = 80 and dy = 60.
-		int dx = (int) (fullScreen.width - Env.screenWidth()) / 2, dy = (int) (fullScreen.height - Env.screenHeight()) / 2;
+		int dx = (fullScreen.width - Env.screenWidth()) / 2, dy = (fullScreen.height - Env.screenHeight()) / 2;
 		g2.translate(dx, dy);
 		int edge = 2;
 		g2.setColor(Color.GRAY);

@@ -70,7 +70,7 @@ public class LeafyTile extends Tile
       mShadesB=convertNoiseToShades(noise);
 
       //Initialize.
-      mRatioAB=(float)0.5;
+      mRatioAB=0.5f;
       mYOffsetB=0;
       mXOffsetB=0;
 

@@ -68,16 +68,16 @@ public class CloseUpInterlude extends Interlude
                     {
                         // First sprite with a collider seeds the box; a box that becomes empty
                         // after screen clipping is reseeded by the next sprite.
-                        box.setRect(col.getMinX(),col.getMinY(),(float)(col.getMaxX()-col.getMinX()+1),
-                                    (float)(col.getMaxY()-col.getMinY()+1));
+                        box.setRect(col.getMinX(),col.getMinY(),col.getMaxX()-col.getMinX()+1,
+                                    col.getMaxY()-col.getMinY()+1);
                         box.grow(kMargin,kMargin);
                     }
                     else
                     {
                         // Set rectangle to new collider, plus margin
                         newBox.setRect(col.getMinX(),col.getMinY(),
-                                       (float)(col.getMaxX()-col.getMinX()+1),
-                                       (float)(col.getMaxY()-col.getMinY()+1));
+                                       col.getMaxX()-col.getMinX()+1,
+                                       col.getMaxY()-col.getMinY()+1);
                         newBox.grow(kMargin,kMargin);
                         // Limit rectangle to the area in which the box still fits the magnified view
                         maxBox.setRect(box.x+box.width-width,box.y+box.height-height,

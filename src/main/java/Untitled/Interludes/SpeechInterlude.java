@@ -44,7 +44,7 @@ public class SpeechInterlude extends Interlude
         Rectangle   source= new Rectangle((int)col.getMinX(),(int)col.getMinY(),
                                           (int)(col.getMaxX()-col.getMinX()-1),
                                           (int)(col.getMaxY()-col.getMinY()-1));
-        Rectangle[] obstacles= (Rectangle[])null;
+        Rectangle[] obstacles= null;
         
         if (mObstacles != null)
         {

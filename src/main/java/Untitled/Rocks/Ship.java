@@ -548,9 +548,9 @@ public class Ship extends TwoDSprite {
         Debris d = new Debris(
             kExhaustCollage,mScreenLayer + 5,
             mXPos + x,mYPos + y,
-            mXVel + (float)(kExhaustVel * x / kExhaustOffset) 
+            mXVel + kExhaustVel * x / kExhaustOffset 
                 + kExhaustRandomVel * Env.randomFloat(-1,1), 
-            mYVel + (float)(kExhaustVel * y / kExhaustOffset) 
+            mYVel + kExhaustVel * y / kExhaustOffset 
                 + kExhaustRandomVel * Env.randomFloat(-1,1), 
             Env.randomFloat(0f,(float)Math.PI / 2),
             angVel,

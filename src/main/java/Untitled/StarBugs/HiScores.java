@@ -239,7 +239,7 @@ public class HiScores extends Sprite {
     // Show scores:
     yRef += kYGap;
     for (Integer score: mScores) {
-      int val = (Integer) score;
+      int val = score;
       // Digits are drawn right to left starting from the rightmost column, so six digits centre on
       // xRef. Scores above 999999 show only their low six digits.
       int x = xRef + (kNumberOfDigits - 1) * kXGap / 2;

@@ -182,8 +182,8 @@ public class Sounds
       if (mAvailable && !mMuted)
       {
          int num = 0;
-         SoundEffect[] sounds = (SoundEffect[])null;
-         int[] counts = (int[])null;
+         SoundEffect[] sounds = null;
+         int[] counts = null;
          // Grade 0 is small, 1 is medium and 2 is big. Any other grade fails the assert when
          // assertions are enabled; otherwise sounds stays null.
          switch (grade)
