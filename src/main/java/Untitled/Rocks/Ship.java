@@ -545,7 +545,7 @@ public class Ship extends TwoDSprite {
             angVel = -angVel; 
             }
 
-        Debris d = new Debris(
+        return new Debris(
             kExhaustCollage,mScreenLayer + 5,
             mXPos + x,mYPos + y,
             mXVel + kExhaustVel * x / kExhaustOffset 
@@ -558,7 +558,6 @@ public class Ship extends TwoDSprite {
             Env.randomInt(kExhaustMinLife,kExhaustMaxLife),
             kExhaustShrinkLife,
             mWrapsAroundScreen);
-        return d;
         }
 
     protected void prepareCollider() {

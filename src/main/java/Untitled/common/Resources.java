@@ -104,7 +104,6 @@ public class Resources
 
    public Clip loadSoundClip(String name) throws IOException
    {
-      Clip clip = null;
       throw new IOException("Resources: sound not supported in this build");
    }
 
@@ -116,7 +115,6 @@ public class Resources
 
    public SoundEffect loadSoundEffect(String name) throws IOException
    {
-      SoundEffect effect = null;
       throw new IOException("Resources: sound not supported in this build");
    }
 

@@ -24,8 +24,6 @@ public class TriggerZone extends Sprite {
   
   // chance to discover other players - how far does this scale
   public void observeArrival(Sprite newSprite) {
-    Class c=newSprite.getClass();
-
       // Only Ship and Jumper instances are tracked; other arrivals are ignored.
       if ( newSprite instanceof Ship || newSprite instanceof Jumper )
         mSpritesToWatch.add(newSprite); 
