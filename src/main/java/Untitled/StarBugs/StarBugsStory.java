@@ -172,7 +172,7 @@ public class StarBugsStory extends Story
 				// Every sprite is removed and all references dropped before handing over to the
 				// platformer.
 				tidySpriteList(spriteManager);
-				return new PlatformerStory(20, 0, 2);
+				return new PlatformerStory(kHandoverScreen, kHandoverEntryPoint, PlatformerStory.kShipCharacter);
 			}
 			else
 			{
