@@ -214,7 +214,7 @@ public class Ship extends TwoDSprite {
         prepareCollider();
 
         mKeyGuideWanted = keyGuideWanted;
-        mKeyGuideConfig = 3;
+        mKeyGuideConfig = KeyGuide.kConfigArrowsAndFire;
         mKeyGuide = null;
         }
 
@@ -435,19 +435,19 @@ public class Ship extends TwoDSprite {
         if (!mWrapsAroundScreen && !suppressScroll) {
             if (mXPos < Env.playAreaLeft())  {
                 newStoryEvents.add(
-                    new PlatformerStory.EventPlayerLeavesScreen(2,(int)mYPos)); 
+                    new PlatformerStory.EventPlayerLeavesScreen(Env.kDirectionLeft,(int)mYPos)); 
                 } 
             else if (mXPos > Env.playAreaRight()) {
                 newStoryEvents.add(
-                    new PlatformerStory.EventPlayerLeavesScreen(3,(int)mYPos));
+                    new PlatformerStory.EventPlayerLeavesScreen(Env.kDirectionRight,(int)mYPos));
                 }
             else if (mYPos < Env.playAreaTop()) {
                 newStoryEvents.add(
-                    new PlatformerStory.EventPlayerLeavesScreen(0,(int)mXPos));
+                    new PlatformerStory.EventPlayerLeavesScreen(Env.kDirectionUp,(int)mXPos));
                 }
             else if (mYPos > Env.playAreaBottom()) {
                 newStoryEvents.add(
-                    new PlatformerStory.EventPlayerLeavesScreen(1,(int)mXPos));
+                    new PlatformerStory.EventPlayerLeavesScreen(Env.kDirectionDown,(int)mXPos));
                 }
             }
 
@@ -744,7 +744,7 @@ public class Ship extends TwoDSprite {
         for (i = 0; i < kNumDebrisBits; i++) {
             float offset = 2f;
             // Five pieces spaced 72 degrees apart around the heading, 2 pixels out.
-            float angle = mAngle + 2 * i * (float)Math.PI / 5;
+            float angle = mAngle + 2 * i * (float)Math.PI / kNumDebrisBits;
             float x = offset * (float)Math.cos(angle);
             float y = offset * (float)Math.sin(angle);
             debrisBits[i] = new Debris(
