@@ -322,25 +322,25 @@ public class Jumper extends Walker5Frame
 		{
 			// Left side
 			newStoryEvents.add(new PlatformerStory.EventPlayerLeavesScreen(
-								2,mYPos));
+								Env.kDirectionLeft,mYPos));
 		}
 		else if (mXPos+width-Env.playAreaRight() > kTriggerExitX)
 		{
 			// Right side
 			newStoryEvents.add(new PlatformerStory.EventPlayerLeavesScreen(
-								3,mYPos));
+								Env.kDirectionRight,mYPos));
 		}
 		else if (Env.playAreaTop()-mYPos >= kTriggerExitY)
 		{
 			// Top of screen
 			newStoryEvents.add(new PlatformerStory.EventPlayerLeavesScreen(
-								0,mXPos));
+								Env.kDirectionUp,mXPos));
 		}
 		else if ((mYPos+kHeight)-Env.playAreaBottom() > kTriggerExitY)
 		{
 			// Bottom of screen
 			newStoryEvents.add(new PlatformerStory.EventPlayerLeavesScreen(
-								1,mXPos));
+								Env.kDirectionDown,mXPos));
 		}
 		
 		// Update any keyguide presently on display
