@@ -169,8 +169,8 @@ public class RocksStory extends Story
 		mTimerStoryEnds = 0;
 		mTimerDuringLevel = 0;
 		mTimerExtraText = 0;
-		mNumRocksAtGrade = new int[3];
-		for( int i=0; i<3; i++ )	mNumRocksAtGrade[i] = 0;
+		mNumRocksAtGrade = new int[Rock.kNumGrades];
+		for( int i=0; i<Rock.kNumGrades; i++ )	mNumRocksAtGrade[i] = 0;
 		mPlayer = null;
 		mScore = null;
 		mLifeCounter = null;
@@ -791,7 +791,7 @@ public class RocksStory extends Story
 		mLifeCounter.set( kNumLives );
 
 		// no rocks are waiting
-		for( int i=0; i<3; i++ )	mNumRocksAtGrade[i] = 0;
+		for( int i=0; i<Rock.kNumGrades; i++ )	mNumRocksAtGrade[i] = 0;
 
 		// no text messages
 		mTimerExtraText = 0;
@@ -893,7 +893,7 @@ public class RocksStory extends Story
 			spriteManager.removeSprites( deadSprites );
 
 		// no rocks remaining
-		for( int i=0; i<3; i++ )	mNumRocksAtGrade[i] = 0;
+		for( int i=0; i<Rock.kNumGrades; i++ )	mNumRocksAtGrade[i] = 0;
 	}
 
 	// set all sprites to dead and remove them, needed when handing over to a new story
@@ -917,7 +917,7 @@ public class RocksStory extends Story
 	protected int calculateRockPoints()
 	{
 		int rockPoints = 0;
-		for( int i=0; i<3; i++ )
+		for( int i=0; i<Rock.kNumGrades; i++ )
 			rockPoints += mNumRocksAtGrade[i] * kRockGradePoints[i];
 		return rockPoints;
 	}
