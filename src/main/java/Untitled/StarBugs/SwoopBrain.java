@@ -119,7 +119,7 @@ public class SwoopBrain extends BugBrain
         mXPos = Math.min(Math.max(xPos, xMin), xMax);
         // This is exactly the edge finished() tests with a strict <, so the bug does not count as
         // finished at birth.
-        mYPos = Env.playAreaTop() - 20;
+        mYPos = Env.playAreaTop() - kOffScreenDistance;
         mAngle = 0;
 
         mPhase = kDivePhase;
@@ -426,7 +426,7 @@ public class SwoopBrain extends BugBrain
     public boolean finished()
     {
         // The 20-pixel margin lets a bug leave the screen fully before its attack ends.
-        return mXPos < Env.playAreaLeft() - 20 || mXPos > Env.playAreaRight() + 20 ||
-                mYPos < Env.playAreaTop() - 20 || mYPos > Env.playAreaBottom() + 20;
+        return mXPos < Env.playAreaLeft() - kOffScreenDistance || mXPos > Env.playAreaRight() + kOffScreenDistance ||
+                mYPos < Env.playAreaTop() - kOffScreenDistance || mYPos > Env.playAreaBottom() + kOffScreenDistance;
     }
 }
