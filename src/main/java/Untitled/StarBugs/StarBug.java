@@ -39,7 +39,7 @@ public class StarBug extends Sprite {
         kBugCollage = 
             Env.resources().getCollage(0, "starbug");
         kPatrolCollages = new Collage[4];
-        for(int i = 0; i < 2; ++i) {
+        for(int i = 0; i < kNumPatrolBits; ++i) {
             // Originals go in at 1 and 0 (index 1 - i) and their horizontal mirrors at 2 and 3, so
             // the array reads outward from the centre as -2, -1, +1, +2.
             int iNeg = 1 - i, iPos = 2 + i;
