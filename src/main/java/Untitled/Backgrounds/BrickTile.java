@@ -83,10 +83,10 @@ public class BrickTile
         float[] colourB = new float[3];
         
         // create some noise
-        PerlinNoise shadeNoise = new PerlinNoise(64, 64, kNoisePersist);
+        PerlinNoise shadeNoise = new PerlinNoise(kTileSize, kTileSize, kNoisePersist);
         // One noise cell per half-brick. With 4 bricks this gives an 8x8 grid, indexed at 2*i +
         // j%2 so that each brick reads its own cell.
-        PerlinNoise brickNoise = new PerlinNoise(64/(2*kNumBricks), 64/(2*kNumBricks), kNoisePersist);
+        PerlinNoise brickNoise = new PerlinNoise(kTileSize/(2*kNumBricks), kTileSize/(2*kNumBricks), kNoisePersist);
         
         // grab a direct reference to the image data
         WritableRaster raster = mTileImage.getRaster();
@@ -96,8 +96,8 @@ public class BrickTile
         for (int j=0; j<2*kNumBricks; j++) {
             for (int i=0;i<kNumBricks; i++) {
                 // choose the brick's location
-                int xBrick = ((2*i + j%2)*64)/(2*kNumBricks);
-                int yBrick = (j*64)/(2*kNumBricks);
+                int xBrick = ((2*i + j%2)*kTileSize)/(2*kNumBricks);
+                int yBrick = (j*kTileSize)/(2*kNumBricks);
                 
                 // work out the colour of this brick
                 float val = brickNoise.mData[j][2*i+j%2];
@@ -110,10 +110,10 @@ public class BrickTile
                 }
                 
                 // paint in the brick
-                for (int x=0; x<64/kNumBricks; x++) {
-                    for (int y=0; y<64/(2*kNumBricks); y++) {
+                for (int x=0; x<kTileSize/kNumBricks; x++) {
+                    for (int y=0; y<kTileSize/(2*kNumBricks); y++) {
                         // get the actual coordinates
-                        int xi = Env.fold(xBrick + x, 64);
+                        int xi = Env.fold(xBrick + x, kTileSize);
                         int yi = yBrick + y;
                         
                         // compute the colour
@@ -124,15 +124,15 @@ public class BrickTile
 
                         // darken pixels that are on the bottom or right edge
                         // of the brick
-                        if (((y>1) && (x==(64/kNumBricks)-1))  ||
-                            ((x>1) && y==((64/(2*kNumBricks)-1)))) {
+                        if (((y>1) && (x==(kTileSize/kNumBricks)-1))  ||
+                            ((x>1) && y==((kTileSize/(2*kNumBricks)-1)))) {
                             r = Math.round(mEdgeDarkness*r);
                             g = Math.round(mEdgeDarkness*g);
                             b = Math.round(mEdgeDarkness*b);
                         }
                         
                         // paint in the pixel
-                        pixels[yi*64 + xi] = (r << 16) | (g << 8) | b;
+                        pixels[yi*kTileSize + xi] = (r << 16) | (g << 8) | b;
                     }
                 }
             }

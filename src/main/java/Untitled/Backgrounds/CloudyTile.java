@@ -64,11 +64,11 @@ public class CloudyTile
     public void generateImage()
     {
         // create two layers of noise for the clouds
-        PerlinNoise noise = new PerlinNoise(2*64, 64, kNoisePersist);
+        PerlinNoise noise = new PerlinNoise(2*kTileSize, kTileSize, kNoisePersist);
         mHeightsA = convertNoiseToHeights(noise);
         mShadesA = convertNoiseToShades(noise);
 
-        noise = new PerlinNoise(2*64, 64, kNoisePersist);
+        noise = new PerlinNoise(2*kTileSize, kTileSize, kNoisePersist);
         mHeightsB = convertNoiseToHeights(noise);
         mShadesB = convertNoiseToShades(noise);
         
@@ -100,10 +100,10 @@ public class CloudyTile
     {
         // generate a byte array from every second row of the noise.  Store
         // the integer heights (with range -100..100) of the noise
-        byte[][] heights = new byte[64][64];
+        byte[][] heights = new byte[kTileSize][kTileSize];
         
-        for (int i=0; i<64; i++) {
-            for (int j=0; j<64; j++) {
+        for (int i=0; i<kTileSize; i++) {
+            for (int j=0; j<kTileSize; j++) {
                 // Uses row 2*i, matching the row spacing used in convertNoiseToShades.
                 heights[i][j] = (byte)(100.0f*noise.mData[2*i][j]);
             }
@@ -118,15 +118,15 @@ public class CloudyTile
     	// generate a byte array from every second row of the noise.  Store
     	// the integer amount of lighting that the cloud should receive
     	// (with range -100..100).
-    	byte[][] shades = new byte[64][64];
+    	byte[][] shades = new byte[kTileSize][kTileSize];
     	
-    	for (int i=0; i<64; i++) {
-    	    for (int j=0; j<64; j++) {
+    	for (int i=0; i<kTileSize; i++) {
+    	    for (int j=0; j<kTileSize; j++) {
     	        // calculate the directional derivatives of the noise
-    	        float dx = (noise.mData[2*Env.fold(i+1,64)][j] -
-                            noise.mData[2*Env.fold(i-1,64)][j])/2;
-    	        float dy = (noise.mData[2*i][Env.fold(j+1,64)] -
-    	                    noise.mData[2*i][Env.fold(j-1,64)])/2;
+    	        float dx = (noise.mData[2*Env.fold(i+1,kTileSize)][j] -
+                            noise.mData[2*Env.fold(i-1,kTileSize)][j])/2;
+    	        float dy = (noise.mData[2*i][Env.fold(j+1,kTileSize)] -
+    	                    noise.mData[2*i][Env.fold(j-1,kTileSize)])/2;
     	        
     	        // lighting gradient is the negated directional derivative of
     	        // the noise along the direction of the light
@@ -182,11 +182,11 @@ public class CloudyTile
         int pixInd = 0;
         
         // paint in the tile from the cloud maps, and the fixed colours
-        for (int i=0; i<64; i++) {
+        for (int i=0; i<kTileSize; i++) {
             // Layer B is read starting at the offset column of each row; because it wraps, the
             // layer appears to slide across the tile.
-            int jB = Env.fold((int)Math.floor(mXOffsetB), 64);
-            for (int jA=0; jA<64; jA++) {
+            int jB = Env.fold((int)Math.floor(mXOffsetB), kTileSize);
+            for (int jA=0; jA<kTileSize; jA++) {
 
                 // cloud height is the height of layer A, plus the
                 // height of layer B (we shift the height, just to keep it in
@@ -225,7 +225,7 @@ public class CloudyTile
                 
                 // advance to the next point in layer B
                 jB++;
-                if (jB == 64) {
+                if (jB == kTileSize) {
                     jB = 0;
                 }
             }

@@ -131,8 +131,8 @@ public class FractalTile
         }
         
         // generate two fractal structures and work out initial drift speed
-        mFractalA = new Fractal(64, kFractalDepth);
-        mFractalB = new Fractal(64, kFractalDepth);
+        mFractalA = new Fractal(kTileSize, kFractalDepth);
+        mFractalB = new Fractal(kTileSize, kFractalDepth);
         mOffsetX = 0;
         mOffsetY = 0;
         mDriftAngle = 0;
@@ -206,14 +206,14 @@ public class FractalTile
         int base = Math.round(mColourBase);
         
         // put in the pixels from the images
-        for (int j = 0; j < 64; j++) {
+        for (int j = 0; j < kTileSize; j++) {
             // fractal coordinates for both fractals
-            int jA = Env.fold(j + Math.round(mScrollOffsetY + mOffsetY), 64);
-            int jB = Env.fold(j + Math.round(mScrollOffsetY - mOffsetY), 64);
+            int jA = Env.fold(j + Math.round(mScrollOffsetY + mOffsetY), kTileSize);
+            int jB = Env.fold(j + Math.round(mScrollOffsetY - mOffsetY), kTileSize);
             // iA and iB do not depend on j, so they could sit outside the row loop; they are reset
             // at the start of each row.
-            int iA = Env.fold(Math.round(mScrollOffsetX + mOffsetX), 64);
-            int iB = Env.fold(Math.round(mScrollOffsetX - mOffsetX), 64);
+            int iA = Env.fold(Math.round(mScrollOffsetX + mOffsetX), kTileSize);
+            int iB = Env.fold(Math.round(mScrollOffsetX - mOffsetX), kTileSize);
             
             // references to the lines that we'll be partially working
             // from
@@ -221,7 +221,7 @@ public class FractalTile
             int[] lineB = mFractalB.mData[jB];
             
             // paint in a line of the tile
-            for (int i = 0; i < 64; i++) {
+            for (int i = 0; i < kTileSize; i++) {
                 // value of the background of the tile at this pixel
                 int value = lineA[iA] + lineB[iB];
 
@@ -232,8 +232,8 @@ public class FractalTile
                 pixels[pixInd++] = mColourMap[colour];
                 
                 // advance to the next element in both lines
-                iA++; if (iA == 64) { iA = 0; }
-                iB++; if (iB == 64) { iB = 0; }
+                iA++; if (iA == kTileSize) { iA = 0; }
+                iB++; if (iB == kTileSize) { iB = 0; }
             }
         }
     }
