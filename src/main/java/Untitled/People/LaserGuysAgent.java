@@ -33,8 +33,8 @@ import java.util.Vector;
 public class LaserGuysAgent extends Agent { 
 
   /** Constructor */
-  public LaserGuysAgent(Agency mAgency) {
-    super(mAgency);
+  public LaserGuysAgent(Agency agency) {
+    super(agency);
     mState = 0;
   }
 
@@ -45,7 +45,7 @@ public class LaserGuysAgent extends Agent {
   public static final String kTitle2 = "<blue><bold>" + kName2 + "<newsec>" ;
 
   /** @see Agent.notePlayerChangesScreen */
-  public void notePlayerChangesScreen(int newScreenX, int newScreenY) {
+  public void notePlayerChangesScreen(int screenLeft, int screenEntered) {
     return;
   }
 
@@ -125,7 +125,7 @@ public class LaserGuysAgent extends Agent {
       int mainOff = 0;
 
       // The main wall's off-time is 0 (always on) in states 0 and 4, and 75 otherwise. In practice
-      // only states 0, 1 and 4 reach the walls below, because of the guard at 409.
+      // only states 0, 1 and 4 reach the walls below, because of the mState guard below.
       if(mState == 0 || mState == 4) {
         mainOff = 0;
       } else  { 
@@ -283,8 +283,6 @@ public class LaserGuysAgent extends Agent {
   protected InterludeStack conversationWithPowerGuy(Jumper player, PowerGuy speaker, Story owner) {
     InterludeStack interlude = new InterludeStack(owner);
     String speakersTitle = kTitle2 ;
-    final String speakersName2 = kName2;
-    final String othersName2 = kName1;
     final Sprite[] group = { player, speaker };
     final Sprite[] closeUpSprites = { player, speaker };
     interlude.add(new TurnWalkerInterlude(player,speaker,2));

@@ -50,12 +50,12 @@ public class TicketAgentNew extends TicketAgent {
         // Finds which of the four machines this is by matching its screen against kScreenNums; the
         // machine index then selects the entry point and step-away values below, so those tables
         // must stay in the same order.
-        while (machineNum < 4 && kScreenNums[machineNum] != screenNumber) {
+        while (machineNum < kNumMachines && kScreenNums[machineNum] != screenNumber) {
             ++machineNum;
         }
         // A screen with no machine leaves machineNum at 4, which would index past the end of mDone
         // and the other four-entry tables if assertions are off.
-        assert machineNum < 4;
+        assert machineNum < kNumMachines;
         // A second contact with a used machine yields no interlude at all, so the caller must
         // accept null.
         if (mDone[machineNum])
@@ -155,8 +155,7 @@ public class TicketAgentNew extends TicketAgent {
         Sprite[] group = {player, speaker};
         Sprite[] closeUpSprites = {jumper, speaker};
         // Unlike the machines, the step-away is fixed, since there is a single boss.
-        int facingSign = 2;
-        answer.add(new TurnWalkerInterlude(jumper, speaker, facingSign));
+        answer.add(new TurnWalkerInterlude(jumper, speaker, TurnWalkerInterlude.kStepAwayLeft));
         answer.add(new CloseUpInterlude(closeUpSprites, 2f));
         answer.add(new DelayInterlude(5));
         // States 0 to 5 pick the line: first meeting, no ticket, three, two or one stamps missing,

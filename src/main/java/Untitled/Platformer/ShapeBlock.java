@@ -82,10 +82,10 @@ public class ShapeBlock extends Block {
         if (mImage != null) {
             return;
         }
-        mImage = Env.createTranslucentImage (16, 16);
+        mImage = Env.createTranslucentImage (kSize, kSize);
         Graphics2D g2 = mImage.createGraphics();
         g2.setBackground (kBlankColour);
-        g2.clearRect (0, 0, 16, 16);
+        g2.clearRect (0, 0, kSize, kSize);
         mCollage.draw (g2, 0, 0, true);
         g2.dispose();
 
@@ -108,15 +108,15 @@ public class ShapeBlock extends Block {
     protected void prepare (int xOffset, int yOffset) {
      
         Rectangle2D clip = new Rectangle2D.Float (
-            xOffset * 16 - 0.5F,
-            yOffset * 16 - 0.5F,
+            xOffset * kSize - 0.5F,
+            yOffset * kSize - 0.5F,
             16.0F,
             16.0F
         );
         mCollage = mCollage.makeClippedCollage (clip);
         // Translating back by the offset moves the clipped piece to 0,0 so it fits the 16x16
         // image.
-        AffineTransform at = AffineTransform.getTranslateInstance (-xOffset * 16, -yOffset * 16);
+        AffineTransform at = AffineTransform.getTranslateInstance (-xOffset * kSize, -yOffset * kSize);
         mCollage = mCollage.makeTransformedCollage (at);
         prepare();
     }
@@ -133,9 +133,8 @@ public class ShapeBlock extends Block {
             return false;
         }
 
-        mCollider.set (mHitArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
-        boolean hit = collider.hits (mCollider);
-        return hit;
+        mCollider.set (mHitArea, xBlock + 0.5F, yBlock + 0.5F);
+        return collider.hits (mCollider);
     }
 
     // Stops a sweep where it meets the sweep area.
@@ -145,7 +144,7 @@ public class ShapeBlock extends Block {
         if (mCollider == null) {
             return;
         }
-        mCollider.set (mSweepArea, (float) xBlock + 0.5F, (float) yBlock + 0.5F);
+        mCollider.set (mSweepArea, xBlock + 0.5F, yBlock + 0.5F);
         // Width and height add 1 because the sweeper's edges are inclusive: left 0 and right 15
         // span 16 pixels.
         boolean hits = mCollider.hits (
@@ -174,7 +173,7 @@ public class ShapeBlock extends Block {
             // Jumping.
             case 1:
                 // Rounding the bottom up keeps a rising sweep from entering the region.
-                amount = sweeper.areaBottom() - (int) Math.ceil (hitRegion.getMaxY());
+                amount = sweeper.areaBottom() - (int) Math.ceil (hitRegion.getMaxY()) + 1;
                 break;
 
             case 2:
@@ -182,7 +181,7 @@ public class ShapeBlock extends Block {
                 break;
 
             case 3:
-                amount = sweeper.areaRight() - (int) Math.ceil (hitRegion.getMaxX());
+                amount = sweeper.areaRight() - (int) Math.ceil (hitRegion.getMaxX()) + 1;
                 break;
         }
         // A negative amount means already overlapping; clamping to 0 stops the move rather than

@@ -378,9 +378,9 @@ StarRing extends Sprite {
             // Contract stretch to zero.
             float s =(float) Math.sqrt(mStretchX*mStretchX +
                     mStretchY*mStretchY);
-            if (s > 0.5f) {
-                mStretchX *= (s - 0.5f)/s;
-                mStretchY *= (s - 0.5f)/s;
+            if (s > kStretchSpeed) {
+                mStretchX *= (s - kStretchSpeed)/s;
+                mStretchY *= (s - kStretchSpeed)/s;
             }
             else {
                 mStretchX = mStretchY = 0.0f;
@@ -450,9 +450,9 @@ StarRing extends Sprite {
 
             if (mState == kWaitForShipState && !mAbort) {
                  // Is the ship inside the star ring?
-                 float dx = mShipDx*(float) Math.cos(mTheta) -
+                 float dx = mShipDx*(float) Math.cos(mTheta) +
                          mShipDy*(float) Math.sin(mTheta);
-                 float dy = mShipDx*(float) Math.sin(mTheta) +
+                 float dy = -mShipDx*(float) Math.sin(mTheta) +
                          mShipDy*(float) Math.cos(mTheta);
                  if (dx*dx/(mMajorAxis*mMajorAxis) +
                          dy*dy/(mMinorAxis*mMinorAxis) < 1.0f) {

@@ -119,7 +119,7 @@ public class SwoopBrain extends BugBrain
         mXPos = Math.min(Math.max(xPos, xMin), xMax);
         // This is exactly the edge finished() tests with a strict <, so the bug does not count as
         // finished at birth.
-        mYPos = Env.playAreaTop() - 20;
+        mYPos = Env.playAreaTop() - kOffScreenDistance;
         mAngle = 0;
 
         mPhase = kDivePhase;
@@ -288,7 +288,7 @@ public class SwoopBrain extends BugBrain
             // Turning back until level enough.
             case kReversePhase:
                 //	See if we've reversed enough, then stop.
-                if(mAngVel > 0)
+                if(mAngVel > 0 && mTargetAngVel > 0)
                 {
                     // This only takes effect once mAngVel has passed through zero to the new sign.
                     // The turn eases to kMinAngVel past PI/8, then nearly stops past PI/4. This
@@ -299,7 +299,7 @@ public class SwoopBrain extends BugBrain
                     if(mAngle > +kMaxDiveAngle)
                         mTargetAngVel = kTinyAngVel;
                 }
-                else if(mAngVel < 0)
+                else if(mAngVel < 0 && mTargetAngVel < 0)
                 {
                     if(mAngle < -kMaxDiveAngle / 2)
                         mTargetAngVel = -kMinAngVel;
@@ -426,7 +426,7 @@ public class SwoopBrain extends BugBrain
     public boolean finished()
     {
         // The 20-pixel margin lets a bug leave the screen fully before its attack ends.
-        return mXPos < Env.playAreaLeft() - 20 || mXPos > Env.playAreaRight() + 20 ||
-                mYPos < Env.playAreaTop() - 20 || mYPos > Env.playAreaBottom() + 20;
+        return mXPos < Env.playAreaLeft() - kOffScreenDistance || mXPos > Env.playAreaRight() + kOffScreenDistance ||
+                mYPos < Env.playAreaTop() - kOffScreenDistance || mYPos > Env.playAreaBottom() + kOffScreenDistance;
     }
 }
